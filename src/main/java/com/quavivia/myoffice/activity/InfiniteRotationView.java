@@ -1,0 +1,7 @@
+package com.quavivia.myoffice.activity;
+
+/**
+ * Has no fields or methods, so it carries no state or behaviour.
+ */
+public class InfiniteRotationView{
+}
