@@ -302,7 +302,7 @@ public class HomeFragmentNew extends Fragment {
                 // closes in each case.
                 dialog.dismiss();
             }
-        }.params(aParams).method(AjaxCallback.METHOD_POST));
+        }.params(aParams).method(AQuery.METHOD_POST));
 
 
 

@@ -1,0 +1,48 @@
+package com.quavivia.myoffice.model;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.ProgressDialog;
+
+/**
+ * The app's Application class. It keeps one shared progress indicator, so repeated
+ * progressON calls reuse the dialog that is already showing.
+ */
+public class BaseApplication extends Application
+{
+    private static BaseApplication instance;
+    private ProgressDialog progressDialog;
+
+    public static BaseApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+
+    public void progressON(Activity activity, String message) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        if (progressDialog == null || progressDialog.getOwnerActivity() != activity) {
+            progressOFF();
+            progressDialog = new ProgressDialog(activity);
+            progressDialog.setOwnerActivity(activity);
+            progressDialog.setCancelable(false);
+        }
+        progressDialog.setMessage(message == null ? "Please wait..." : message);
+        if (!progressDialog.isShowing()) {
+            progressDialog.show();
+        }
+    }
+
+    public void progressOFF() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        progressDialog = null;
+    }
+}
