@@ -194,6 +194,16 @@ public class UserBirthDayActivity extends AppCompatActivity {
         // The platform passes the request code first, so resultCode here holds the request code
         // and requestCode holds the result. super receives them back in platform order.
         super.onActivityResult(requestCode, resultCode, data);
+        onPhotoResult(context, resultCode, requestCode, data);
+    }
+
+    /**
+     * Handles MessageDialog's photo results for this screen and for BirthDayActivity. The
+     * parameters are named as in onActivityResult above: resultCode holds the request code (1
+     * camera, 2 gallery) and requestCode holds the result, so callers pass the platform's
+     * (requestCode, resultCode) in that order.
+     */
+    static void onPhotoResult(Context context, int resultCode, int requestCode, Intent data) {
         Log.w(">>>>>>>>>>>>>>", "on activity Result");
         Log.w(">>>>>>>>>>>>>>", "requestCode" + requestCode);
 
