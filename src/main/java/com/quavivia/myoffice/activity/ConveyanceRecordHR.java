@@ -302,6 +302,7 @@ public class ConveyanceRecordHR extends AppCompatActivity {
                                 }
                                 // Notifies once, after all rows are added, instead of per insert.
                                 recycler_conveyance.getAdapter().notifyDataSetChanged();
+                                error.setVisibility(View.GONE);
                             } else {
                                 error.setVisibility(View.VISIBLE);
                             }

@@ -99,6 +99,7 @@ public class DWSDetailActivity extends AppCompatActivity {
             adminIntent = getIntent();
             empId = adminIntent.getStringExtra("EmpId");
             taskDate = adminIntent.getStringExtra("Date");
+            DWSDetailAdapter.strDate = taskDate;
             dwsDetails();
 
         }

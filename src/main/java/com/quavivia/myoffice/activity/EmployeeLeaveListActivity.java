@@ -206,7 +206,7 @@ public class EmployeeLeaveListActivity extends AppCompatActivity{
     }
 
     private void initializeAdapter(){
-        adapter = new LeaveListAdapter(getApplicationContext(), leave_list, EmployeeLeaveListActivity.this);
+        adapter = new LeaveListAdapter(EmployeeLeaveListActivity.this, leave_list, EmployeeLeaveListActivity.this);
         rv.setAdapter(adapter);
     }
 

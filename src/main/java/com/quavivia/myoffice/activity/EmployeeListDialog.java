@@ -57,7 +57,7 @@ public class EmployeeListDialog extends AppCompatActivity {
         this.setContentView(R.layout.employee_list_dialog);
 
         activity = this;
-        context = getApplicationContext();
+        context = this;
         user = UserPreference.getInstance(context).getPreference();
 
         // The caller must supply "label". Without it this is null and the equalsIgnoreCase calls

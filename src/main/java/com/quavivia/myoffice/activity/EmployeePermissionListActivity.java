@@ -151,7 +151,7 @@ public class EmployeePermissionListActivity extends AppCompatActivity{
 
     private void initializeAdapter(){
 
-        PermissionListAdapter adapter = new PermissionListAdapter(getApplicationContext(), leave_list, EmployeePermissionListActivity.this);
+        PermissionListAdapter adapter = new PermissionListAdapter(EmployeePermissionListActivity.this, leave_list, EmployeePermissionListActivity.this);
         rv.setAdapter(adapter);
     }
 

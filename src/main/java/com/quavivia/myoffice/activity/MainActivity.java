@@ -97,7 +97,7 @@ public class MainActivity extends AppCompatActivity {
 
         profile_image = navHeader.findViewById(R.id.profile_image);
         AQuery aq = new AQuery(context);
-        aq.id(profile_image).image(user.getUserImage());
+        aq.id(profile_image).image(context.getString(R.string.img_url) + user.getUserImage().replace("~", ""));
 
         mFragmentManager = getSupportFragmentManager();
         mFragmentTransaction = mFragmentManager.beginTransaction();

@@ -76,7 +76,7 @@ public class MessageDialog extends Dialog {
 
                 // A removed photo leaves an empty path, which means no attachment
                 if (HomeFragmentNew.imagePath != null && !HomeFragmentNew.imagePath.isEmpty()) {
-                    Uri uri = Uri.parse(HomeFragmentNew.imagePath);
+                    Uri uri = Uri.fromFile(new File(HomeFragmentNew.imagePath));
                     // A wildcard type lets the chooser offer apps that accept any attached stream,
                     // not only text.
                     i1.setType("*/*");

@@ -543,11 +543,12 @@ public class ProjectWiseReportActivity extends AppCompatActivity {
                                             dws_list.add(dm);
                                         }
                                         // The total adds WorkingHours parsed as doubles. For
-                                        // example, "2.5" and "4" give "6.5". Each value must
-                                        // therefore be a numeric string.
+                                        // example, "2.5" and "4" give "6.5". A "null" value is
+                                        // skipped.
                                         double total=0;
 
                                         for (int i=0;i<dws_list.size();i++){
+                                         if (dws_list.get(i).getWorking_hours().equalsIgnoreCase("null")) continue;
                                          total=total+Double.parseDouble(dws_list.get(i).getWorking_hours());
                                         }
                                         txt_total.setText(String.valueOf(total));

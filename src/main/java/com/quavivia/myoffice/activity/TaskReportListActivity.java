@@ -54,6 +54,8 @@ public class TaskReportListActivity extends AppCompatActivity {
     public String date = "";
     private RadioGroup statusGroup;
     String strSelectedStatus = "";
+    // The text the shared filter last ran with, from the radios or the search box.
+    String strFilter = "";
     RadioButton rd_filled, rd_notfilled, rd_onleave;
     EditText et_date;
     Button btn_submit;
@@ -220,6 +222,7 @@ public class TaskReportListActivity extends AppCompatActivity {
                     rd_filled.setChecked(false);
                     strSelectedStatus = "";
                 }
+                strFilter = strSelectedStatus;
                 if (adapter != null) {
                     // Status text and search text go through the same filter. Each call passes a
                     // single string, so the filter receives whichever of the two was set last.
@@ -242,6 +245,7 @@ public class TaskReportListActivity extends AppCompatActivity {
 
             @Override
             public boolean onQueryTextChange(String newText) {
+                strFilter = newText;
                 if (adapter != null) adapter.getFilter().filter(newText);
                 return true;
             }
@@ -293,6 +297,9 @@ public class TaskReportListActivity extends AppCompatActivity {
                                 }
                                 rel1.setVisibility(View.VISIBLE);
                                 rv.getAdapter().notifyDataSetChanged();
+                                // Runs the last filter again, so the rows on screen follow the new
+                                // data.
+                                adapter.getFilter().filter(strFilter);
                             } else {
                                 rel1.setVisibility(View.GONE);
                                 alert.showAlertDialog(context, "Message", "No Record Found", false);

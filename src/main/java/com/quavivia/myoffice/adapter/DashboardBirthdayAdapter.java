@@ -20,8 +20,7 @@ import com.quavivia.myoffice.model.User;
 import java.util.List;
 
 /**
- * Shows one row per user, with name, a formatted date and a profile image. HomeFragmentNew.flag
- * decides which date is shown.
+ * Shows one row per user, with name, a formatted date of birth and a profile image.
  */
 public class DashboardBirthdayAdapter extends RecyclerView.Adapter<DashboardBirthdayAdapter.PersonViewHolder> {
     private Context context;
@@ -59,12 +58,9 @@ public class DashboardBirthdayAdapter extends RecyclerView.Adapter<DashboardBirt
     public void onBindViewHolder(PersonViewHolder personViewHolder, int i) {
 
         personViewHolder.txt_name.setText(users.get(i).getUserName());
-        // A flag of 1 shows the date of birth and 2 shows getDoa. Any other value leaves the date
-        // text as it was, so a recycled row keeps its earlier text.
-        if (HomeFragmentNew.flag==1)
+        // The dashboard lists birthdays only, so it always shows the date of birth, whatever
+        // HomeFragmentNew.flag an earlier tile left behind.
         personViewHolder.txt_date.setText(getDate(users.get(i).getDob()));
-        else if (HomeFragmentNew.flag==2)
-        personViewHolder.txt_date.setText(getDate(users.get(i).getDoa()));
 
         String image_path = users.get(i).getUserImage();
         // When the path is null no image request is made, so a recycled row keeps its previous

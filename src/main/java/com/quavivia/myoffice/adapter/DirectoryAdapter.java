@@ -45,9 +45,9 @@ public class DirectoryAdapter extends RecyclerView.Adapter<DirectoryAdapter.Pers
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
-                // Names and designations are lowercased but the query is not. Only a lowercase
-                // query can match text that contains capitals.
-                String charString = charSequence.toString();
+                // The query is lowercased like the names and designations, so matching ignores
+                // case.
+                String charString = charSequence.toString().toLowerCase();
 
                 // An empty query restores the full list.
                 if (charString.isEmpty()) {

@@ -59,7 +59,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.Person
                     for (DirectoryModal name: mArrayList) {
                         // A row has to pass two checks. First, one of hours, status or name must
                         // contain the text. Second, the text as a whole must be one of the three
-                        // status words. Any other non-empty text gives an empty list.
+                        // status words, or else the name must contain it.
                         if ((name.getWorking_hours().toLowerCase().contains(filterString)) || (name.getStatus().toLowerCase().contains(filterString)) ||
                                 (name.getEmp_name().toLowerCase().contains(filterString))) {
 
@@ -81,6 +81,9 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.Person
                                 else
                                 {
                                     if (filterString.equalsIgnoreCase("On Leave")) {
+                                        filteredList.add(name);
+                                    }
+                                    else if (name.getEmp_name().toLowerCase().contains(filterString)) {
                                         filteredList.add(name);
                                     }
                                 }

@@ -175,11 +175,11 @@ public class HomeFragmentAdmin extends Fragment{
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 final JSONObject data = jsonArray.getJSONObject(i);
 
-                                // Values are read and discarded, but each call still throws if its
-                                // key is missing.
-                                data.getString("TotalPresent");
-                                data.getString("TotalLeave");
-                                data.getString("TotalAbsent");
+                                // Each count is shown beside its button's word, such as
+                                // "Present (3)". Each call still throws if its key is missing.
+                                btn_present.setText(btn_present.getText() + " (" + data.getString("TotalPresent") + ")");
+                                btn_leave.setText(btn_leave.getText() + " (" + data.getString("TotalLeave") + ")");
+                                btn_absent.setText(btn_absent.getText() + " (" + data.getString("TotalAbsent") + ")");
                             }
 
                             if (progressDialog != null && progressDialog.isShowing())

@@ -118,7 +118,7 @@ public class MultipleDay extends Fragment {
                 }
                 // The id "0" belongs to the "Please Select" entry that leaveType puts at position
                 // 0, so this check rejects the placeholder.
-                if (selected_leave_id.equalsIgnoreCase("0")) {
+                if (selected_leave_id == null || selected_leave_id.equalsIgnoreCase("0")) {
                     alert.showAlertDialog(context, "Error", "Please select leave type", false);
                     check = 1;
                 }
@@ -391,9 +391,10 @@ public class MultipleDay extends Fragment {
         }
         Log.d("radio", "radio value" + radio_value_from + " " + radio_value_to);
         Log.d("date", "days difference" + numberOfDays);
-        // Each half day takes 0.5 off the count. The subtraction is applied to the numberOfDays
-        // field itself, not to a copy. For example, 3.0 days with a half from day and a half to
-        // day sends 2.0.
+        // Each half day takes 0.5 off the count. The subtraction is applied to this local copy,
+        // not to the numberOfDays field, so a second submit starts again from the picked count.
+        // For example, 3.0 days with a half from day and a half to day sends 2.0.
+        double numberOfDays = this.numberOfDays;
         if (radio_value_from.equalsIgnoreCase("0.5")) {
             numberOfDays = numberOfDays - 0.5;
             Log.d("date", "date difference from" + numberOfDays);

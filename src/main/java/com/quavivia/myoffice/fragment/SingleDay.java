@@ -80,23 +80,6 @@ public class SingleDay extends Fragment {
         second_half=(RadioButton)v.findViewById(R.id.second_half);
         et_reason=(EditText)v.findViewById(R.id.et_reason);
 
-        // Full day counts as 1 and either half as 0.5. The value is read only here, from the
-        // checked state the layout inflates with. If none is checked, radio_value stays null.
-        if (full_day.isChecked())
-        {
-           radio_value="1";
-        }
-
-        if (first_half.isChecked())
-        {
-           radio_value="0.5";
-        }
-
-        if (second_half.isChecked())
-        {
-            radio_value="0.5";
-        }
-
 
 
 
@@ -144,6 +127,24 @@ public class SingleDay extends Fragment {
                 {
                     alert.showAlertDialog(context, "Error", "Please select leave type", false);
                     cancel = true;
+                }
+
+                // Full day counts as 1 and either half as 0.5, read from the radios as they are
+                // now. If none is checked, radio_value is null.
+                radio_value=null;
+                if (full_day.isChecked())
+                {
+                   radio_value="1";
+                }
+
+                if (first_half.isChecked())
+                {
+                   radio_value="0.5";
+                }
+
+                if (second_half.isChecked())
+                {
+                    radio_value="0.5";
                 }
 
                 // Submits only when date, reason and leave type all pass.
