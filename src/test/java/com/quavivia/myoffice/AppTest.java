@@ -71,6 +71,7 @@ public abstract class AppTest {
         user.setUserId(id);
         user.setUserName(name);
         user.setUserType(type);
+        user.setUserImage("~/Images/emp" + id + ".png");
         user.setUserlocationID(locationId);
         user.setUserlocation(location);
         UserPreference.getInstance(app).savePreference(user);
