@@ -1,26 +1,37 @@
 package com.quavivia.myoffice;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
+import com.quavivia.myoffice.activity.MainActivity;
+import com.quavivia.myoffice.activity.MainActivityAdmin;
 import com.quavivia.myoffice.model.User;
 import com.quavivia.myoffice.preference.UserPreference;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.StandInServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,5 +95,89 @@ public abstract class AppTest {
             return null;
         }
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Rahul (id 2), a User at sfa, on his home screen. */
+    protected MainActivity userHome() {
+        signIn("2", "Rahul Sharma", "User", "1", "sfa");
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Priya (id 1), HR, on her home screen once the day's totals have arrived. */
+    protected MainActivityAdmin hrHome() throws Exception {
+        signIn("1", "Priya Nair", "HR", "1", "sfa");
+        final MainActivityAdmin home = Robolectric.buildActivity(MainActivityAdmin.class).setup().get();
+        waitFor(() -> text(home.findViewById(R.id.btn_absent)).contains("("));
+        return home;
+    }
+
+    /** Taps the view and builds the activity that this started. */
+    protected static <T extends Activity> T tap(Activity from, int id) {
+        from.findViewById(id).performClick();
+        return started(from);
+    }
+
+    /** Builds the activity that `from` started, with the intent it sent (null when it started none). */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T started(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            return null;
+        }
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Builds the activity the intent names, which must be the type given. */
+    protected static <T extends Activity> T open(Intent intent, Class<T> type) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Lays the list out at row i and gives that row's view. */
+    protected static View row(RecyclerView rv, int i) {
+        rv.scrollToPosition(i);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /** Waits for n rows, lays them out and gives each as its texts joined by "|". */
+    protected static List<String> rows(final RecyclerView rv, final int n, int... ids) throws Exception {
+        waitFor(() -> rv.getAdapter().getItemCount() == n);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(12000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 12000);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < n; i++) {
+            StringBuilder s = new StringBuilder();
+            for (int id : ids) {
+                s.append(s.length() == 0 ? "" : "|").append(text(rv.findViewHolderForAdapterPosition(i).itemView, id));
+            }
+            rows.add(s.toString());
+        }
+        return rows;
+    }
+
+    protected static String text(View parent, int id) {
+        return text(parent.findViewById(id));
+    }
+
+    protected static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    /** Today plus n days as d-M-yyyy (sep "-", as the app sends) or dd/MM/yyyy (sep "/", as the server shows). */
+    protected static String day(int n, String sep) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, n);
+        int d = c.get(Calendar.DAY_OF_MONTH), m = c.get(Calendar.MONTH) + 1;
+        return sep.equals("-") ? d + "-" + m + "-" + c.get(Calendar.YEAR)
+                : String.format("%02d/%02d/%d", d, m, c.get(Calendar.YEAR));
     }
 }

@@ -6,7 +6,6 @@ import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.view.View;
 import android.widget.TextView;
 
 import com.quavivia.myoffice.activity.AttendanceListActivity;
@@ -15,9 +14,7 @@ import com.quavivia.myoffice.activity.EmployeeListDialog;
 import com.quavivia.myoffice.activity.MainActivityAdmin;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -31,7 +28,7 @@ public class HrDashboardTest extends AppTest {
 
     @Test
     public void dashboardShowsTodaysTotalsAndEachButtonListsThosePeople() throws Exception {
-        MainActivityAdmin home = home();
+        MainActivityAdmin home = hrHome();
         // Seed, sfa today: Priya, Rahul, Anita logged in; Vikram on approved leave; Neha absent.
         assertEquals("Present (3)", text(home, R.id.btn_present));
         assertEquals("On Leave (1)", text(home, R.id.btn_leave));
@@ -50,7 +47,7 @@ public class HrDashboardTest extends AppTest {
 
     @Test
     public void attendanceTileListsEveryEmployeesTimesToday() throws Exception {
-        MainActivityAdmin home = home();
+        MainActivityAdmin home = hrHome();
         home.findViewById(R.id.layout_attendance).performClick();
         AttendanceListActivity list = open(shadowOf(home).getNextStartedActivity(), AttendanceListActivity.class);
         String m = "|" + TODAY;
@@ -63,20 +60,13 @@ public class HrDashboardTest extends AppTest {
 
     @Test
     public void birthdaysOpenFromTheAdminDrawerWithTheirTabs() throws Exception {
-        MainActivityAdmin home = home();
+        MainActivityAdmin home = hrHome();
         ((NavigationView) home.findViewById(R.id.shitstuff)).getMenu().performIdentifierAction(R.id.nav_item_birthdayList, 0);
         BirthDayActivity birthdays = open(shadowOf(home).getNextStartedActivity(), BirthDayActivity.class);
         TabLayout tabs = birthdays.findViewById(R.id.tabs);
         assertEquals(2, tabs.getTabCount());
         assertEquals("Birthdays", String.valueOf(tabs.getTabAt(0).getText()));
         assertEquals("Anniversaries", String.valueOf(tabs.getTabAt(1).getText()));
-    }
-
-    private MainActivityAdmin home() throws Exception {
-        signIn("1", "Priya Nair", "HR", "1", "sfa");
-        final MainActivityAdmin home = Robolectric.buildActivity(MainActivityAdmin.class).setup().get();
-        waitFor(() -> text(home, R.id.btn_absent).contains("("));
-        return home;
     }
 
     private EmployeeListDialog openList(MainActivityAdmin home, int button, String label) {
@@ -86,28 +76,9 @@ public class HrDashboardTest extends AppTest {
         return open(intent, EmployeeListDialog.class);
     }
 
-    private static <T extends Activity> T open(Intent intent, Class<T> type) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /** Waits for n rows, lays them out and gives each as its texts joined by "|". */
     private static List<String> rows(Activity screen, int list, final int n, int... ids) throws Exception {
-        final RecyclerView rv = screen.findViewById(list);
-        waitFor(() -> rv.getAdapter().getItemCount() == n);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(12000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 12000);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < n; i++) {
-            View row = rv.findViewHolderForAdapterPosition(i).itemView;
-            StringBuilder s = new StringBuilder();
-            for (int id : ids) {
-                s.append(s.length() == 0 ? "" : "|").append(((TextView) row.findViewById(id)).getText());
-            }
-            rows.add(s.toString());
-        }
-        return rows;
+        return rows((RecyclerView) screen.findViewById(list), n, ids);
     }
 
     private static String text(Activity a, int id) {

@@ -21,7 +21,6 @@ import com.quavivia.myoffice.activity.TaskReportListActivity;
 import com.quavivia.myoffice.activity.WorkReportActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,7 +38,7 @@ public class HrReportsTest extends AppTest {
 
     @Test
     public void taskStatusForAPickedDateDrillsDownToTheFilledSheetWithItsDate() throws Exception {
-        TaskReportListActivity report = open(workReport(home()), R.id.layout_daily_report, TaskReportListActivity.class);
+        TaskReportListActivity report = open(workReport(hrHome()), R.id.layout_daily_report, TaskReportListActivity.class);
         pickDate(report, R.id.img_date, -1);
         RecyclerView rv = report.findViewById(R.id.rv);
         // Seed, yesterday: Meera and Sunil filled nothing; the others' hours are summed (h.mm).
@@ -61,7 +60,7 @@ public class HrReportsTest extends AppTest {
 
     @Test
     public void statusFiltersAndNameSearchKeepTheRightRowsAcrossANewDate() throws Exception {
-        MainActivityAdmin home = home();
+        MainActivityAdmin home = hrHome();
         ((NavigationView) home.findViewById(R.id.shitstuff)).getMenu().performIdentifierAction(R.id.nav_item_WorkDetail, 0);
         TaskReportListActivity report = open(shadowOf(home).getNextStartedActivity(), TaskReportListActivity.class);
         RecyclerView rv = report.findViewById(R.id.rv);
@@ -92,7 +91,7 @@ public class HrReportsTest extends AppTest {
     @Test
     public void projectReportSumsTheStoredHoursOfEachEmployee() throws Exception {
         ProjectWiseReportActivity report =
-                open(workReport(home()), R.id.layout_project_report, ProjectWiseReportActivity.class);
+                open(workReport(hrHome()), R.id.layout_project_report, ProjectWiseReportActivity.class);
         final Spinner project = report.findViewById(R.id.spinner_project);
         final Spinner employee = report.findViewById(R.id.spinner_emp);
         waitFor(() -> project.getAdapter().getCount() == 5 && employee.getAdapter().getCount() == 9);
@@ -117,7 +116,7 @@ public class HrReportsTest extends AppTest {
 
     @Test
     public void conveyanceAsksForYearAndMonthAndTheEmptyNoticeGoesWhenRowsCome() throws Exception {
-        MainActivityAdmin home = home();
+        MainActivityAdmin home = hrHome();
         ((NavigationView) home.findViewById(R.id.shitstuff)).getMenu()
                 .performIdentifierAction(R.id.nav_item_conveyance_record_admin, 0);
         ConveyanceRecordHR screen = open(shadowOf(home).getNextStartedActivity(), ConveyanceRecordHR.class);
@@ -159,13 +158,6 @@ public class HrReportsTest extends AppTest {
         assertEquals(View.GONE, empty.getVisibility());
     }
 
-    private MainActivityAdmin home() throws Exception {
-        signIn("1", "Priya Nair", "HR", "1", "sfa");
-        final MainActivityAdmin home = Robolectric.buildActivity(MainActivityAdmin.class).setup().get();
-        waitFor(() -> ((TextView) home.findViewById(R.id.btn_absent)).getText().toString().contains("("));
-        return home;
-    }
-
     /** The dashboard's Work Reports tile opens the report menu. */
     private static WorkReportActivity workReport(MainActivityAdmin home) {
         home.findViewById(R.id.layout_work_report).performClick();
@@ -175,11 +167,6 @@ public class HrReportsTest extends AppTest {
     private static <T extends Activity> T open(Activity from, int row, Class<T> type) {
         from.findViewById(row).performClick();
         return open(shadowOf(from).getNextStartedActivity(), type);
-    }
-
-    private static <T extends Activity> T open(Intent intent, Class<T> type) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Taps the picker icon, sets today plus n days and taps OK. */
@@ -193,30 +180,4 @@ public class HrReportsTest extends AppTest {
         waitFor(() -> !picker.isShowing());
     }
 
-    /** Waits for n rows, lays them out and gives each as its texts joined by "|". */
-    private static List<String> rows(final RecyclerView rv, final int n, int... ids) throws Exception {
-        waitFor(() -> rv.getAdapter().getItemCount() == n);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(12000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 12000);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < n; i++) {
-            StringBuilder s = new StringBuilder();
-            for (int id : ids) {
-                View v = rv.findViewHolderForAdapterPosition(i).itemView.findViewById(id);
-                s.append(s.length() == 0 ? "" : "|").append(((TextView) v).getText());
-            }
-            rows.add(s.toString());
-        }
-        return rows;
-    }
-
-    /** Today plus n days as d-M-yyyy (sep "-", as the app writes) or dd/MM/yyyy (sep "/", as the server shows). */
-    private static String day(int n, String sep) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DATE, n);
-        int d = c.get(Calendar.DAY_OF_MONTH), m = c.get(Calendar.MONTH) + 1;
-        return sep.equals("-") ? d + "-" + m + "-" + c.get(Calendar.YEAR)
-                : String.format("%02d/%02d/%d", d, m, c.get(Calendar.YEAR));
-    }
 }

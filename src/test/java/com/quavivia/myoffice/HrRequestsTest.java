@@ -32,10 +32,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
-import java.util.List;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
@@ -48,7 +45,7 @@ public class HrRequestsTest extends AppTest {
 
     @Test
     public void leaveSearchFiltersByNameInAnyCaseAndEmptyRestores() throws Exception {
-        MainActivityAdmin home = home();
+        MainActivityAdmin home = hrHome();
         home.findViewById(R.id.layout_leave_admin).performClick();
         EmployeeLeaveListActivity list = open(shadowOf(home).getNextStartedActivity(), EmployeeLeaveListActivity.class);
         RecyclerView rv = list.findViewById(R.id.rv);
@@ -68,7 +65,7 @@ public class HrRequestsTest extends AppTest {
         // A second pending request (the seed has one), as Rahul's apply-leave screen sends it.
         post("InsertApplyLeave", "UID", "2", "FromDate", day(10, "-"), "ToDate", day(10, "-"),
                 "Number", "1", "LeaveTypeId", "1", "Reason", "Sister's wedding");
-        MainActivityAdmin home = home();
+        MainActivityAdmin home = hrHome();
         drawer(home, R.id.nav_item_admin_leave);
         EmployeeLeaveListActivity list = open(shadowOf(home).getNextStartedActivity(), EmployeeLeaveListActivity.class);
         RecyclerView rv = list.findViewById(R.id.rv);
@@ -104,7 +101,7 @@ public class HrRequestsTest extends AppTest {
     public void hrApprovesAndRejectsPermissionsAndTheListKeepsThem() throws Exception {
         post("InsertPermission", "UID", "5", "FromDate", day(2, "-"), "ToDate", day(2, "-"),
                 "Duration", "Early Logout", "Days", "Single Day", "Time", "One Hour", "Reason", "School meeting");
-        MainActivityAdmin home = home();
+        MainActivityAdmin home = hrHome();
         drawer(home, R.id.nav_item_permission_admin);
         Intent intent = shadowOf(home).getNextStartedActivity();
         EmployeePermissionListActivity list = open(intent, EmployeePermissionListActivity.class);
@@ -134,7 +131,7 @@ public class HrRequestsTest extends AppTest {
 
     @Test
     public void withNoServerReplyEachScreenShowsItsAlertOnItselfAndKeepsTheRequestPending() throws Exception {
-        MainActivityAdmin home = home();
+        MainActivityAdmin home = hrHome();
         home.findViewById(R.id.btn_present).performClick();
         Intent present = shadowOf(home).getNextStartedActivity();
         drawer(home, R.id.nav_item_admin_leave);
@@ -212,49 +209,8 @@ public class HrRequestsTest extends AppTest {
         assertTrue(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next().startsWith("{\"status\":\"1\""));
     }
 
-    private MainActivityAdmin home() throws Exception {
-        signIn("1", "Priya Nair", "HR", "1", "sfa");
-        final MainActivityAdmin home = Robolectric.buildActivity(MainActivityAdmin.class).setup().get();
-        waitFor(() -> ((TextView) home.findViewById(R.id.btn_absent)).getText().toString().contains("("));
-        return home;
-    }
-
     private static void drawer(MainActivityAdmin home, int item) {
         ((NavigationView) home.findViewById(R.id.shitstuff)).getMenu().performIdentifierAction(item, 0);
     }
 
-    private static <T extends Activity> T open(Intent intent, Class<T> type) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** Waits for n rows, lays them out and gives each as its texts joined by "|". */
-    private static List<String> rows(final RecyclerView rv, final int n, int... ids) throws Exception {
-        waitFor(() -> rv.getAdapter().getItemCount() == n);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(12000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 12000);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < n; i++) {
-            StringBuilder s = new StringBuilder();
-            for (int id : ids) {
-                s.append(s.length() == 0 ? "" : "|").append(text(rv.findViewHolderForAdapterPosition(i).itemView, id));
-            }
-            rows.add(s.toString());
-        }
-        return rows;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** Today plus n days as d-M-yyyy (sep "-", as the app sends) or dd/MM/yyyy (sep "/", as the server shows). */
-    private static String day(int n, String sep) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DATE, n);
-        int d = c.get(Calendar.DAY_OF_MONTH), m = c.get(Calendar.MONTH) + 1;
-        return sep.equals("-") ? d + "-" + m + "-" + c.get(Calendar.YEAR)
-                : String.format("%02d/%02d/%d", d, m, c.get(Calendar.YEAR));
-    }
 }

@@ -50,7 +50,7 @@ public class UserJobsTest extends AppTest {
 
     @Test
     public void dashboardShowsNextBirthdayWithDateAndSharesWishes() throws Exception {
-        MainActivity home = home();
+        MainActivity home = userHome();
         RecyclerView first = home.findViewById(R.id.rv_birthday);
         waitFor(() -> first.getAdapter().getItemCount() == 1);
         // An anniversary screen leaves HomeFragmentNew.flag at 2; the dashboard is then made again.
@@ -73,7 +73,7 @@ public class UserJobsTest extends AppTest {
 
     @Test
     public void attendanceAtSfaListsThisMonth() throws Exception {
-        UserAttendanceListActivity list = drawer(home(), R.id.nav_item_my_attenance);
+        UserAttendanceListActivity list = drawer(userHome(), R.id.nav_item_my_attenance);
         RecyclerView rv = list.findViewById(R.id.rv);
         waitFor(() -> rv.getAdapter().getItemCount() > 0);
         int last = rv.getAdapter().getItemCount() - 1;
@@ -108,7 +108,7 @@ public class UserJobsTest extends AppTest {
 
     @Test
     public void directorySearchesAndCallsTextsAndMails() throws Exception {
-        EmployeeDirectory dir = drawer(home(), R.id.nav_item_directory);
+        EmployeeDirectory dir = drawer(userHome(), R.id.nav_item_directory);
         RecyclerView rv = dir.findViewById(R.id.rv);
         waitFor(() -> rv.getAdapter().getItemCount() == 8);
         View priya = row(rv, 0);
@@ -139,7 +139,7 @@ public class UserJobsTest extends AppTest {
 
     @Test
     public void upcomingBirthdaysAndWorkAnniversariesWithCallAndWishes() throws Exception {
-        MainActivity home = home();
+        MainActivity home = userHome();
         UserBirthDayActivity birthdays = tap(home, R.id.layout_bday);
         assertEquals("Upcoming Birthdays", ((Toolbar) birthdays.findViewById(R.id.toolbar)).getTitle());
         RecyclerView rv = birthdays.findViewById(R.id.recycler_view_bday);
@@ -169,7 +169,7 @@ public class UserJobsTest extends AppTest {
 
     @Test
     public void profileShowsAndKeepsAnEdit() throws Exception {
-        MainActivity home = home();
+        MainActivity home = userHome();
         UserProfile profile = drawer(home, R.id.nav_item_my_profile);
         waitFor(() -> text(profile.getWindow().getDecorView(), R.id.txt_name).equals("Rahul Sharma"));
         View shown = profile.findViewById(R.id.profileLV);
@@ -192,7 +192,7 @@ public class UserJobsTest extends AppTest {
 
     @Test
     public void conveyanceListsMyRecordsOfThisMonth() throws Exception {
-        ConveyanceActivity conveyance = drawer(home(), R.id.nav_item_conveyance);
+        ConveyanceActivity conveyance = drawer(userHome(), R.id.nav_item_conveyance);
         Calendar today = Calendar.getInstance(), yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
         List<String[]> expected = new ArrayList<>();
@@ -207,12 +207,6 @@ public class UserJobsTest extends AppTest {
             assertArrayEquals(expected.get(i), new String[]{text(r, R.id.txt_sNo1), text(r, R.id.txt_date1),
                     text(r, R.id.txt_toplace1), text(r, R.id.txt_total1)});
         }
-    }
-
-    /** Rahul (id 2) signed in at sfa, on his home screen. */
-    private MainActivity home() {
-        signIn("2", "Rahul Sharma", "User", "1", "sfa");
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     private static void assertWishes(Intent chooser) {
@@ -254,35 +248,4 @@ public class UserJobsTest extends AppTest {
         return started(home);
     }
 
-    private static <T extends Activity> T tap(Activity from, int id) {
-        from.findViewById(id).performClick();
-        return started(from);
-    }
-
-    /** Builds the activity that `from` started, with the intent it sent (null when it started none). */
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T started(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null) {
-            return null;
-        }
-        try {
-            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static View row(RecyclerView rv, int i) {
-        rv.scrollToPosition(i);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
 }

@@ -1,11 +1,9 @@
 package com.quavivia.myoffice;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
@@ -15,7 +13,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.quavivia.myoffice.activity.ApplyLeave;
 import com.quavivia.myoffice.activity.HolidayList;
@@ -51,7 +48,7 @@ public class UserLeaveTest extends AppTest {
 
     @Test
     public void applyLeaveForASingleDayAndForSeveralDays() throws Exception {
-        LeaveType menu = tap(home(), R.id.layout_leave);
+        LeaveType menu = tap(userHome(), R.id.layout_leave);
         ApplyLeave apply = tap(menu, R.id.layout_apply_leave);
         View single = tab(apply, SingleDay.class), multiple = tab(apply, MultipleDay.class);
         waitFor(() -> spinner(single).getCount() == 4 && spinner(multiple).getCount() == 4);
@@ -86,7 +83,7 @@ public class UserLeaveTest extends AppTest {
 
     @Test
     public void leaveStatusShowsMyLeavesWithDetail() throws Exception {
-        LeaveStatus status = tap(tap(home(), R.id.layout_leave), R.id.layout_leave_status);
+        LeaveStatus status = tap(tap(userHome(), R.id.layout_leave), R.id.layout_leave_status);
         RecyclerView rv = status.findViewById(R.id.recycler_view);
         waitFor(() -> rv.getAdapter().getItemCount() == 1);
         Calendar day = inDays(-20);
@@ -98,7 +95,7 @@ public class UserLeaveTest extends AppTest {
 
     @Test
     public void holidayListShowsThisYearsHolidays() throws Exception {
-        HolidayList holidays = tap(tap(home(), R.id.layout_leave), R.id.layout_list_holidays);
+        HolidayList holidays = tap(tap(userHome(), R.id.layout_leave), R.id.layout_list_holidays);
         RecyclerView rv = holidays.findViewById(R.id.recycler_view);
         waitFor(() -> rv.getAdapter().getItemCount() == 6);
         int year = Calendar.getInstance().get(Calendar.YEAR);
@@ -110,7 +107,7 @@ public class UserLeaveTest extends AppTest {
 
     @Test
     public void applyPermissionThenItShowsPending() throws Exception {
-        MainActivity home = home();
+        MainActivity home = userHome();
         ((NavigationView) home.findViewById(R.id.shitstuff)).getMenu().performIdentifierAction(R.id.nav_item_permission, 0);
         PermissionActivity menu = started(home);
         TakePermission take = tap(menu, R.id.layout_apply_permission);
@@ -195,12 +192,6 @@ public class UserLeaveTest extends AppTest {
         assertArrayEquals(new String[]{"Casual Leave", date(from), date(to), "7", "Pending"}, leave(row(rv, 0)));
     }
 
-    /** Rahul (id 2) signed in at sfa, on his home screen. */
-    private MainActivity home() {
-        signIn("2", "Rahul Sharma", "User", "1", "sfa");
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
     private void restartServer() throws Exception {
         int port = Uri.parse(app.getString(R.string.app_url_dotnet)).getPort();
         server = StandInServer.start(port, Paths.get("stubs/server/seed.txt"));
@@ -250,31 +241,4 @@ public class UserLeaveTest extends AppTest {
                 text(r, R.id.txt_days), text(r, R.id.txt_status)};
     }
 
-    private static <T extends Activity> T tap(Activity from, int id) {
-        from.findViewById(id).performClick();
-        return started(from);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T started(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        try {
-            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static View row(RecyclerView rv, int i) {
-        rv.scrollToPosition(i);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
@@ -12,7 +11,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.quavivia.myoffice.activity.DWSActivity;
 import com.quavivia.myoffice.activity.DWSDetailActivity;
@@ -34,7 +32,7 @@ public class UserWorkSheetTest extends AppTest {
 
     @Test
     public void fileAWorkSheetThenSeeItForThatDay() throws Exception {
-        MainActivity home = home();
+        MainActivity home = userHome();
         DWSActivity dws = tap(home, R.id.layout_daily_work);
         Spinner project = dws.findViewById(R.id.spinner_project);
         waitFor(() -> project.getCount() == 3);
@@ -61,7 +59,7 @@ public class UserWorkSheetTest extends AppTest {
 
     @Test
     public void myWorkSheetForTodayListsMyTasks() throws Exception {
-        MainActivity home = home();
+        MainActivity home = userHome();
         ((NavigationView) home.findViewById(R.id.shitstuff)).getMenu().performIdentifierAction(R.id.nav_item_task_desc, 0);
         DWSDetailActivity sheet = started(home);
         Calendar today = Calendar.getInstance();
@@ -88,12 +86,6 @@ public class UserWorkSheetTest extends AppTest {
         assertEquals("1.20", text(form, R.id.et_work_hrs));
     }
 
-    /** Rahul (id 2) signed in at sfa, on his home screen. */
-    private MainActivity home() {
-        signIn("2", "Rahul Sharma", "User", "1", "sfa");
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
     private static void pickDate(Activity screen, Calendar c) {
         screen.findViewById(R.id.img_date).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -118,31 +110,4 @@ public class UserWorkSheetTest extends AppTest {
                 text(r, R.id.txt_date)};
     }
 
-    private static <T extends Activity> T tap(Activity from, int id) {
-        from.findViewById(id).performClick();
-        return started(from);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T started(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        try {
-            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static View row(RecyclerView rv, int i) {
-        rv.scrollToPosition(i);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
 }
