@@ -21,19 +21,27 @@ public class ApplyLeave extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_apply_leave);
+        showTabs(this, "Apply Leave", new SingleDay(), "Single Day", new MultipleDay(), "Multiple Day");
+    }
 
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle("Apply Leave");
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    /**
+     * Shows the toolbar with Up and two tabs over a pager. BirthDayActivity uses it too. The pager
+     * uses each fragment once; the fragment manager keeps it afterwards.
+     */
+    static void showTabs(AppCompatActivity activity, String title, final Fragment first, final String firstTitle,
+                         final Fragment second, final String secondTitle) {
+        activity.setContentView(R.layout.activity_tabs);
 
-        ViewPager viewPager = findViewById(R.id.viewpager);
-        // The pager creates each fragment once; the fragment manager keeps it afterwards.
-        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        toolbar.setTitle(title);
+        activity.setSupportActionBar(toolbar);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        ViewPager viewPager = activity.findViewById(R.id.viewpager);
+        viewPager.setAdapter(new FragmentPagerAdapter(activity.getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
-                return position == 0 ? new SingleDay() : new MultipleDay();
+                return position == 0 ? first : second;
             }
 
             @Override
@@ -43,10 +51,10 @@ public class ApplyLeave extends AppCompatActivity {
 
             @Override
             public CharSequence getPageTitle(int position) {
-                return position == 0 ? "Single Day" : "Multiple Day";
+                return position == 0 ? firstTitle : secondTitle;
             }
         });
-        TabLayout tabLayout = findViewById(R.id.tabs);
+        TabLayout tabLayout = activity.findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
     }
 

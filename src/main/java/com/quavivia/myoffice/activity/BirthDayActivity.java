@@ -2,15 +2,9 @@ package com.quavivia.myoffice.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
-import com.quavivia.myoffice.R;
 import com.quavivia.myoffice.fragment.AnniversaryFragment;
 import com.quavivia.myoffice.fragment.BirthdayFragment;
 
@@ -24,32 +18,8 @@ public class BirthDayActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_birthday);
-
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle("Birthdays & Anniversaries");
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-
-        ViewPager viewPager = findViewById(R.id.viewpager);
-        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
-            @Override
-            public Fragment getItem(int position) {
-                return position == 0 ? new BirthdayFragment() : new AnniversaryFragment();
-            }
-
-            @Override
-            public int getCount() {
-                return 2;
-            }
-
-            @Override
-            public CharSequence getPageTitle(int position) {
-                return position == 0 ? "Birthdays" : "Anniversaries";
-            }
-        });
-        TabLayout tabLayout = findViewById(R.id.tabs);
-        tabLayout.setupWithViewPager(viewPager);
+        ApplyLeave.showTabs(this, "Birthdays & Anniversaries", new BirthdayFragment(), "Birthdays",
+                new AnniversaryFragment(), "Anniversaries");
     }
 
     @Override
