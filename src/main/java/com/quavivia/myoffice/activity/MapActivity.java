@@ -1,6 +1,5 @@
 package com.quavivia.myoffice.activity;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -21,7 +20,6 @@ import com.quavivia.myoffice.preference.UserPreference;
  */
 public class MapActivity extends AppCompatActivity {
     Context context;
-    AlertDialogManager alert = new AlertDialogManager();
     User user;
 
     @Override
@@ -48,18 +46,10 @@ public class MapActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 String lat = user.getLocation_lat(), lng = user.getLocation_long();
-                if (lat == null || lng == null || lat.isEmpty() || lng.isEmpty()) {
-                    alert.showAlertDialog(context, "Error", "No job location saved", false);
-                    return;
-                }
                 String name = user.getLocation_name() == null ? "" : user.getLocation_name();
                 // The label in brackets marks the pin; it is encoded as geo: URIs require.
                 Uri uri = Uri.parse("geo:" + lat + "," + lng + "?q=" + lat + "," + lng + "(" + Uri.encode(name) + ")");
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
-                } catch (ActivityNotFoundException e) {
-                    alert.showAlertDialog(context, "Error", "No map app found", false);
-                }
+                startActivity(new Intent(Intent.ACTION_VIEW, uri));
             }
         });
     }

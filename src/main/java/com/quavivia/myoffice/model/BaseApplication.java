@@ -24,19 +24,12 @@ public class BaseApplication extends Application
     }
 
     public void progressON(Activity activity, String message) {
-        if (activity == null || activity.isFinishing()) {
-            return;
-        }
-        if (progressDialog == null || progressDialog.getOwnerActivity() != activity) {
-            progressOFF();
+        if (progressDialog == null || !progressDialog.isShowing()) {
             progressDialog = new ProgressDialog(activity);
-            progressDialog.setOwnerActivity(activity);
             progressDialog.setCancelable(false);
         }
         progressDialog.setMessage(message == null ? "Please wait..." : message);
-        if (!progressDialog.isShowing()) {
-            progressDialog.show();
-        }
+        progressDialog.show();
     }
 
     public void progressOFF() {
