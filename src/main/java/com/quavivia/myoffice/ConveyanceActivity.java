@@ -16,6 +16,7 @@ import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.quavivia.myoffice.activity.AlertDialogManager;
+import com.quavivia.myoffice.activity.ConveyanceRecordHR;
 import com.quavivia.myoffice.adapter.ConveyanceRecordAdapter;
 import com.quavivia.myoffice.model.ConveyanceRecordModel;
 import com.quavivia.myoffice.model.User;
@@ -96,24 +97,9 @@ public class ConveyanceActivity extends AppCompatActivity {
                             if (list_array.length() > 0) {
                                 list_conveyance.clear();
                                 for (int i = 0; i < list_array.length(); i++) {
-                                    ConveyanceRecordModel Crm = new ConveyanceRecordModel();
-                                    JSONObject obj = list_array.getJSONObject(i);
-                                    // The same keys ConveyanceRecordHR reads; ID and UID are
-                                    // required but not shown.
-                                    obj.getString("ID");
-                                    obj.getString("UID");
+                                    // The same keys ConveyanceRecordHR reads.
+                                    ConveyanceRecordModel Crm = ConveyanceRecordHR.toRecord(list_array.getJSONObject(i));
                                     Crm.setsNo(String.valueOf(i + 1));
-                                    Crm.setEmployeeName(obj.getString("EmpName"));
-                                    Crm.setDate(obj.getString("Date"));
-                                    Crm.setType(obj.getString("Type"));
-                                    Crm.setFromWhere(obj.getString("FromWhere"));
-                                    Crm.setVia(obj.getString("Via"));
-                                    Crm.setToPlace(obj.getString("ToPlace"));
-                                    Crm.setOrderBy(obj.getString("OrderBy"));
-                                    Crm.setMode(obj.getString("Mode"));
-                                    Crm.setKM(obj.getString("KM"));
-                                    Crm.setPurpose(obj.getString("Purpose"));
-                                    Crm.setTotalAmt(obj.getString("TotalAmt"));
                                     list_conveyance.add(Crm);
                                 }
                                 error.setVisibility(View.GONE);

@@ -266,37 +266,7 @@ public class ConveyanceRecordHR extends AppCompatActivity {
                             if (list_array != null && list_array.length() > 0) {
                                 list_conveyance.clear();
                                 for (int i = 0; i < list_array.length(); i++) {
-                                    ConveyanceRecordModel Crm = new ConveyanceRecordModel();
-                                    JSONObject obj = list_array.getJSONObject(i);
-                                    // getString throws JSONException when a key is missing. One
-                                    // incomplete row ends the loop, leaving the earlier rows added
-                                    // and notifyDataSetChanged never called.
-                                    String ID = obj.getString("ID");
-                                    String UID = obj.getString("UID");
-                                    String EmpName = obj.getString("EmpName");
-                                    String Date = obj.getString("Date");
-                                    String Type = obj.getString("Type");
-                                    String FromWhere = obj.getString("FromWhere");
-                                    String Via = obj.getString("Via");
-                                    String ToPlace = obj.getString("ToPlace");
-                                    String OrderBy = obj.getString("OrderBy");
-                                    String Mode = obj.getString("Mode");
-                                    String KM = obj.getString("KM");
-                                    String Purpose = obj.getString("Purpose");
-                                    String TotalAmt = obj.getString("TotalAmt");
-
-                                    Crm.setEmployeeName(EmpName);
-                                    Crm.setDate(Date);
-                                    Crm.setType(Type);
-                                    Crm.setVia(Via);
-                                    Crm.setFromWhere(FromWhere);
-                                    Crm.setToPlace(ToPlace);
-                                    Crm.setOrderBy(OrderBy);
-                                    Crm.setMode(Mode);
-                                    Crm.setKM(KM);
-                                    Crm.setPurpose(Purpose);
-                                    Crm.setTotalAmt(TotalAmt);
-
+                                    ConveyanceRecordModel Crm = toRecord(list_array.getJSONObject(i));
                                     list_conveyance.add(Crm);
 
                                 }
@@ -317,6 +287,42 @@ public class ConveyanceRecordHR extends AppCompatActivity {
                 progressDialog.dismiss();
             }
         }.params(params).method(AQuery.METHOD_POST));
+    }
+
+    /**
+     * One ConveyanceRecordHR row as a record; ConveyanceActivity reads its rows with it too.
+     */
+    public static ConveyanceRecordModel toRecord(JSONObject obj) throws JSONException {
+        ConveyanceRecordModel Crm = new ConveyanceRecordModel();
+        // getString throws JSONException when a key is missing. One
+        // incomplete row ends the loop, leaving the earlier rows added
+        // and notifyDataSetChanged never called.
+        String ID = obj.getString("ID");
+        String UID = obj.getString("UID");
+        String EmpName = obj.getString("EmpName");
+        String Date = obj.getString("Date");
+        String Type = obj.getString("Type");
+        String FromWhere = obj.getString("FromWhere");
+        String Via = obj.getString("Via");
+        String ToPlace = obj.getString("ToPlace");
+        String OrderBy = obj.getString("OrderBy");
+        String Mode = obj.getString("Mode");
+        String KM = obj.getString("KM");
+        String Purpose = obj.getString("Purpose");
+        String TotalAmt = obj.getString("TotalAmt");
+
+        Crm.setEmployeeName(EmpName);
+        Crm.setDate(Date);
+        Crm.setType(Type);
+        Crm.setVia(Via);
+        Crm.setFromWhere(FromWhere);
+        Crm.setToPlace(ToPlace);
+        Crm.setOrderBy(OrderBy);
+        Crm.setMode(Mode);
+        Crm.setKM(KM);
+        Crm.setPurpose(Purpose);
+        Crm.setTotalAmt(TotalAmt);
+        return Crm;
     }
 
     private void initializeAdapter() {
