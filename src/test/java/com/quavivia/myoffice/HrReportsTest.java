@@ -115,7 +115,7 @@ public class HrReportsTest extends AppTest {
     }
 
     @Test
-    public void conveyanceAsksForYearAndMonthAndTheEmptyNoticeGoesWhenRowsCome() throws Exception {
+    public void conveyanceAsksForYearAndMonthAndListsOnlyThePickedMonthsRows() throws Exception {
         MainActivityAdmin home = hrHome();
         ((NavigationView) home.findViewById(R.id.shitstuff)).getMenu()
                 .performIdentifierAction(R.id.nav_item_conveyance_record_admin, 0);
@@ -132,11 +132,6 @@ public class HrReportsTest extends AppTest {
         waitFor(() -> true);
         show.performClick();
         assertEquals("Please select month", alertMessage());
-        month.setSelection(1);
-        waitFor(() -> true);
-        show.performClick();
-        waitFor(() -> empty.getVisibility() == View.VISIBLE);
-        assertEquals(0, rv.getAdapter().getItemCount());
 
         // This month: the seed's conveyance rows (day offset, name, amount) that fall in it, by date.
         Calendar now = Calendar.getInstance();
@@ -150,6 +145,21 @@ public class HrReportsTest extends AppTest {
                 expected.add(row[1] + "|" + day((Integer) row[0], "/") + "|Total - \u20B9 " + row[2]);
             }
         }
+        year.setSelection(1);
+        month.setSelection(now.get(Calendar.MONTH) + 1);
+        waitFor(() -> true);
+        show.performClick();
+        assertEquals(expected, rows(rv, expected.size(), R.id.textName, R.id.txtDate, R.id.txtTotal));
+        assertEquals(View.GONE, empty.getVisibility());
+
+        // January seven years back has none: the notice, and none of this month's rows under it.
+        year.setSelection(8);
+        month.setSelection(1);
+        waitFor(() -> true);
+        show.performClick();
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(0, rv.getAdapter().getItemCount());
+
         year.setSelection(1);
         month.setSelection(now.get(Calendar.MONTH) + 1);
         waitFor(() -> true);

@@ -233,9 +233,9 @@ public class ConveyanceRecordHR extends AppCompatActivity {
     }
 
     /**
-     * Posts Key, Month and Year. Status "0" or an empty List shows the error layout; otherwise the
-     * rows replace the current contents. The progress dialog cannot be cancelled, so the screen
-     * stays blocked until the callback runs.
+     * Posts Key, Month and Year. Status "0" or an empty List empties the list and shows the error
+     * layout; otherwise the rows replace the current contents. The progress dialog cannot be
+     * cancelled, so the screen stays blocked until the callback runs.
      */
     private void showPermissions() {
         final ProgressDialog progressDialog = new ProgressDialog(this);
@@ -258,11 +258,13 @@ public class ConveyanceRecordHR extends AppCompatActivity {
                         // Status is compared as a string, without regard to case. Any value other
                         // than "0" is treated as success and requires a "List" array.
                         if (json.getString("status").equalsIgnoreCase("0")) {
+                            list_conveyance.clear();
+                            recycler_conveyance.getAdapter().notifyDataSetChanged();
                             error.setVisibility(View.VISIBLE);
                         } else {
                             JSONArray list_array = json.getJSONArray("List");
-                            // The list is cleared only when new rows arrive. On status "0" or an
-                            // empty array, the previous rows remain beneath the error layout.
+                            // New rows replace the list. On status "0" or an empty array the list
+                            // is emptied before the error layout shows, so no earlier rows remain.
                             if (list_array != null && list_array.length() > 0) {
                                 list_conveyance.clear();
                                 for (int i = 0; i < list_array.length(); i++) {
@@ -274,6 +276,8 @@ public class ConveyanceRecordHR extends AppCompatActivity {
                                 recycler_conveyance.getAdapter().notifyDataSetChanged();
                                 error.setVisibility(View.GONE);
                             } else {
+                                list_conveyance.clear();
+                                recycler_conveyance.getAdapter().notifyDataSetChanged();
                                 error.setVisibility(View.VISIBLE);
                             }
                         }
