@@ -134,8 +134,8 @@ public class DWSActivity extends AppCompatActivity {
                     cb_testing.setChecked(true);
                     cb_on_tour.setChecked(true);
                     cb_other.setChecked(true);
-                    // This preset list is kept as-is by insertTaskDetails whenever cb_all is
-                    // checked.
+                    // This preset list is kept as-is by insertTaskDetails while cb_all and every
+                    // box are still checked.
                     strTaskType="Coding,Documentation,Meeting,Client Interaction,Bug fixing,Testing,Admin activity,Business development,other,Account,Code review,On tour";
                 }
                 else
@@ -239,16 +239,14 @@ public class DWSActivity extends AppCompatActivity {
                         }
                         else
                         {
-                            // Work hours are recomputed only in the final else, that is, when the
-                            // start hour is strictly earlier than the end hour. In the other cases
-                            // a toast may appear and et_work_hrs keeps its value.
+                            // Work hours are recomputed in the final else, whenever the start is not
+                            // later than the end, the same hour included. Otherwise a toast appears
+                            // and et_work_hrs keeps its value.
                             if (strStartHour>strEndHour) {
                                 Toast.makeText(getApplicationContext(),"Start Time Should Be Less Than End Time",Toast.LENGTH_SHORT).show();
                             }
-                            else if (strStartHour==strEndHour){
-                                if (strStartMinute>strEndMinute){
-                                    Toast.makeText(getApplicationContext(),"Start Time Should Be Less Than End Time",Toast.LENGTH_SHORT).show();
-                                }
+                            else if (strStartHour==strEndHour && strStartMinute>strEndMinute){
+                                Toast.makeText(getApplicationContext(),"Start Time Should Be Less Than End Time",Toast.LENGTH_SHORT).show();
                             }
                             else {
 
@@ -278,9 +276,10 @@ public class DWSActivity extends AppCompatActivity {
                                     int hours = (int) ((difference - (1000*60*60*24*days)) / (1000*60*60));
                                     int min = (int) (difference - (1000*60*60*24*days) - (1000*60*60*hours)) / (1000*60);
                                     Log.i("log_tag", "Hours: "+hours+", Mins: "+min);
-                                    // Written as hours, then a dot, then whole minutes, not as a
-                                    // decimal fraction: 9 h 30 min shows as "9.30", not "9.5".
-                                    et_work_hrs.setText(hours+"."+min);
+                                    // Written as hours, then a dot, then two-digit minutes, not as a
+                                    // decimal fraction: 9 h 30 min shows as "9.30", not "9.5", and
+                                    // 9 h 5 min as "9.05".
+                                    et_work_hrs.setText(hours+"."+(min<10 ? "0" : "")+min);
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
@@ -373,10 +372,8 @@ public class DWSActivity extends AppCompatActivity {
                             if (strStartHour>strEndHour) {
                                 Toast.makeText(getApplicationContext(),"Start Time Should Be Less Than End Time",Toast.LENGTH_SHORT).show();
                             }
-                            else if (strStartHour==strEndHour){
-                                if (strStartMinute>strEndMinute){
-                                    Toast.makeText(getApplicationContext(),"Start Time Should Be Less Than End Time",Toast.LENGTH_SHORT).show();
-                                }
+                            else if (strStartHour==strEndHour && strStartMinute>strEndMinute){
+                                Toast.makeText(getApplicationContext(),"Start Time Should Be Less Than End Time",Toast.LENGTH_SHORT).show();
                             }
                             else {
 
@@ -398,7 +395,7 @@ public class DWSActivity extends AppCompatActivity {
                                     int hours = (int) ((difference - (1000*60*60*24*days)) / (1000*60*60));
                                     int min = (int) (difference - (1000*60*60*24*days) - (1000*60*60*hours)) / (1000*60);
                                     Log.i("log_tag", "Hours: "+hours+", Mins: "+min);
-                                    et_work_hrs.setText(hours+"."+min);
+                                    et_work_hrs.setText(hours+"."+(min<10 ? "0" : "")+min);
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
@@ -570,6 +567,12 @@ public class DWSActivity extends AppCompatActivity {
                     et_end_time.setError("Please select end Time");
                     cancel=true;
                 }
+                // A picker only warns when the start is later than the end, so the order is
+                // checked again before the times are sent.
+                if (strStartHour>strEndHour || (strStartHour==strEndHour && strStartMinute>strEndMinute)){
+                    Toast.makeText(getApplicationContext(),"Start Time Should Be Less Than End Time",Toast.LENGTH_SHORT).show();
+                    cancel=true;
+                }
                 if (et_remark.getText().toString().equals("")){
                     et_remark.setError("Please enter remark");
                     cancel=true;
@@ -632,7 +635,7 @@ public class DWSActivity extends AppCompatActivity {
                         } else {
                             // A null json means no parsable response arrived, and it is reported
                             // as a connection error.
-                            alert.showAlertDialog(context,"Sorry! Not connected to internet.", "Connection Error", false);
+                            alert.showAlertDialog(context,"Connection Error", "Sorry! Not connected to internet.", false);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -642,8 +645,8 @@ public class DWSActivity extends AppCompatActivity {
     }
 
     /**
-     * Posts one task entry. The task type list is built from the checkboxes unless cb_all is
-     * checked. On success the form is cleared.
+     * Posts one task entry. The task type list is built from the checkboxes unless cb_all and every
+     * box are checked. On success the form is cleared.
      */
     private void insertTaskDetails() {
 
@@ -665,11 +668,16 @@ public class DWSActivity extends AppCompatActivity {
         params.put("TaskDescription", et_remark.getText().toString());
         params.put("TaskAssignedBy", et_task_assigned_by.getText().toString());
 
-        // If cb_all is checked, the preset list from its listener is sent unchanged. Otherwise the
-        // list is rebuilt from the boxes in this fixed order, joined by commas with no spaces. For
-        // example, Testing plus Coding gives "Testing,Coding". If no box is checked, TaskType is
-        // sent as an empty string.
-        if (!cb_all.isChecked()) {
+        // While cb_all and every box are checked, the preset list from its listener is sent
+        // unchanged. Otherwise, as when a box is unticked after cb_all, the list is rebuilt from
+        // the boxes in this fixed order, joined by commas with no spaces. For example, Testing
+        // plus Coding gives "Testing,Coding". If no box is checked, TaskType is sent as an empty
+        // string.
+        boolean allTicked = cb_other.isChecked() && cb_testing.isChecked() && cb_admin_activity.isChecked()
+                && cb_business_development.isChecked() && cb_account.isChecked() && cb_code_review.isChecked()
+                && cb_on_tour.isChecked() && cb_bugfixing.isChecked() && cb_client_interaction.isChecked()
+                && cb_Meeting.isChecked() && cb_coding.isChecked() && cb_documentation.isChecked();
+        if (!cb_all.isChecked() || !allTicked) {
             strTaskType="";
             if (cb_other.isChecked()) {
                 if (strTaskType.equalsIgnoreCase("")) {
@@ -803,7 +811,10 @@ public class DWSActivity extends AppCompatActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        alert.showAlertDialog(context, "Error", "No Response", false);
                     }
+                } else {
+                    alert.showAlertDialog(context, "Error", "No Response", false);
                 }
                 progressDialog.dismiss();
             }
