@@ -25,14 +25,19 @@ public class LoginRulesTest extends AppTest {
     @Test
     public void userSignsInAtTheJobLocationPicked() throws Exception {
         final LoginNew login = Robolectric.buildActivity(LoginNew.class).setup().get();
-        ((Spinner) login.findViewById(R.id.spinner_user_type)).setSelection(2);
+        Spinner type = login.findViewById(R.id.spinner_user_type);
+        type.setSelection(2);
         final Spinner location = login.findViewById(R.id.spinner_user_location);
         waitFor(() -> location.getCount() == 3);
-        // the locations come from GetAllJobLocation; pick Noida, then sfa, as a person would
+        // the locations come from GetAllJobLocation; pick Noida, then HR and User again: the
+        // reload picks the first location, sfa, on screen and in what is sent and saved
         location.setSelection(1);
         waitFor(() -> true);
         assertEquals("sfa", location.getItemAtPosition(0).toString());
-        location.setSelection(0);
+        type.setSelection(1);
+        waitFor(() -> true);
+        type.setSelection(2);
+        waitFor(() -> location.getSelectedItemPosition() == 0);
         ((EditText) login.findViewById(R.id.et_uname)).setText("rahul");
         ((EditText) login.findViewById(R.id.et_password)).setText("rahul123");
         waitFor(() -> true);

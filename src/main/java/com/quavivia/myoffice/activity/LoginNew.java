@@ -60,9 +60,9 @@ public class LoginNew extends AppCompatActivity {
     private ArrayList<SpinnerModel> list_location;
     private ArrayAdapter<SpinnerModel> adapter_user_location;
     /**
-     * The current location choice. The location spinner sets all four. getLocations sets only the
-     * id, taken from the first row. Picking a non-User type sets the id to "1" and the name to
-     * "sfa" and leaves lat/long unchanged.
+     * The current location choice. The location spinner sets all four, and getLocations sets
+     * them from the first row. Picking a non-User type sets the id to "1" and the name to "sfa"
+     * and leaves lat/long unchanged.
      */
     String selected_user_location, selected_user_location_name,selected_user_location_lat,selected_user_location_long;
     private String selected_user_type;
@@ -263,7 +263,7 @@ public class LoginNew extends AppCompatActivity {
 
                         String s = json.getString("status");
                         // "Error" is read before status is checked, so a reply without it throws.
-                        // The catch swallows that, and only the progress indicator closes.
+                        // The catch then shows "No record Found".
                         String error_msg = json.getString("Error");
 
                         if (s.equalsIgnoreCase("0")) {
@@ -271,7 +271,7 @@ public class LoginNew extends AppCompatActivity {
                         } else {
                             JSONArray array = json.getJSONArray("List");
                             // Only the first row of List is used. An empty List throws and is
-                            // caught, with no message shown.
+                            // caught, which shows "No record Found".
                             JSONObject object = array.getJSONObject(0);
                             String id = object.getString("ID");
                             String name = object.getString("UserName");
@@ -301,6 +301,7 @@ public class LoginNew extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    alert.showAlertDialog(LoginNew.this, "Error", "No record Found", false);
                 }
                 progressOFF();
             }
@@ -341,9 +342,9 @@ public class LoginNew extends AppCompatActivity {
                     if (json != null) {
                         String s = json.getString("status");
                         String error_msg = json.getString("Error");
-                        // List is read before status is checked, so a reply without List throws
-                        // even when it carries an error message. No dialog appears in that case.
-                        JSONArray jsonArray = json.getJSONArray("List");
+                        // List may be absent from an error reply, so it is read as optional and
+                        // the server's error message still shows.
+                        JSONArray jsonArray = json.optJSONArray("List");
 
                         if (s.equalsIgnoreCase("1")) {
                             if (jsonArray != null && jsonArray.length() > 0) {
@@ -353,14 +354,18 @@ public class LoginNew extends AppCompatActivity {
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject obj = jsonArray.getJSONObject(i);
                                     list_location.add(new SpinnerModel(obj.getString("ID"), obj.getString("JobLocation"),obj.getString("Latitude"),obj.getString("Longitude")));
-                                    // Only the id of the first row is stored here. The name and
-                                    // coordinates come from the spinner's selection listener.
+                                    // The first row becomes the choice. Its name and coordinates
+                                    // are stored here too, since the spinner's selection listener
+                                    // does not fire again when a reload keeps the same position.
                                     if (i == 0) {
                                         selected_user_location = obj.getString("ID");
-
+                                        selected_user_location_name = obj.getString("JobLocation");
+                                        selected_user_location_lat = obj.getString("Latitude");
+                                        selected_user_location_long = obj.getString("Longitude");
                                     }
                                 }
                                 adapter_user_location.notifyDataSetChanged();
+                                spinner_user_location.setSelection(0);
                             } else {
                                 alert.showAlertDialog(context, "Message", "No Record Found", false);
                             }
@@ -444,6 +449,7 @@ public class LoginNew extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    alert.showAlertDialog(LoginNew.this, "Error", "No Record found", false);
                 }
                 progressOFF();
             }
