@@ -33,6 +33,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -93,9 +94,16 @@ public class EveryoneJobsTest extends AppTest {
         waitFor(() -> !versionCheck.isShowing());
         assertNull(updateDialog());
 
-        // a server whose app_version is higher
+        // a screen closed before the reply: its progress dialog closes with it
+        int shown = ShadowDialog.getShownDialogs().size();
+        ActivityController<MainActivityAdmin> closed = Robolectric.buildActivity(MainActivityAdmin.class).create();
+        Dialog progress = ShadowDialog.getShownDialogs().get(shown);
+        closed.destroy();
+        assertFalse(progress.isShowing());
+
+        // a server whose app_version is higher, with a third part
         String seed = new String(Files.readAllBytes(SEED), StandardCharsets.UTF_8);
-        String higher = seed.replace("app_version|1.0", "app_version|1.1");
+        String higher = seed.replace("app_version|1.0", "app_version|1.0.1");
         assertNotEquals(seed, higher);
         Path higherSeed = tmp.newFile("seed.txt").toPath();
         Files.write(higherSeed, higher.getBytes(StandardCharsets.UTF_8));

@@ -58,6 +58,8 @@ public class MainActivity extends AppCompatActivity {
     private View navHeader;
     Context context;
     String currentVersion ="";
+    /** The version request's progress dialog; onDestroy closes it if the reply has not come. */
+    ProgressDialog dialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,7 +71,7 @@ public class MainActivity extends AppCompatActivity {
         context = MainActivity.this;
 
         try {
-            // The version check parses versionName as a float, so "1.2" becomes 1.2f.
+            // The version check compares versionName part by part, so "1.10" is above "1.9".
             PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             currentVersion = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
@@ -214,11 +216,11 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Posts the enc_key string to APP_Get_Version. If the server reports a newer version than the
      * installed one, it offers a dialog linking to the app's store page. A non-cancelable progress
-     * dialog stays up until the callback ends.
+     * dialog stays up until the callback ends or the screen is destroyed.
      */
     private void getLatestVersion() {
 
-        final ProgressDialog dialog = new ProgressDialog(this);
+        dialog = new ProgressDialog(this);
         dialog.setMessage("Please wait...");
         dialog.setCancelable(false);
         dialog.show();
@@ -233,6 +235,10 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void callback(String url, JSONObject json, AjaxStatus status) {
                 Log.d("Checking", "json testing: " + url + " " + json);
+                // A reply that comes after the screen is gone shows nothing.
+                if (isDestroyed()) {
+                    return;
+                }
 
                 try {
                     if (json != null) {
@@ -245,10 +251,10 @@ public class MainActivity extends AppCompatActivity {
 
                         if (status_code.equalsIgnoreCase("1")) {
                             if (MyUserArray != null && MyUserArray.length() > 0) {
-                                // Only the first entry's App_Version is compared, with both sides
-                                // as floats. Installed "1.2" against server "1.3" gives 1.2f <
-                                // 1.3f, so the dialog is shown. Equal versions show nothing.
-                                if (Float.valueOf(currentVersion) < Float.valueOf(MyUserArray.getJSONObject(0).getString("App_Version"))) {
+                                // Only the first entry's App_Version is compared, part by part.
+                                // Installed "1.2" against server "1.3" shows the dialog. Equal
+                                // versions show nothing.
+                                if (isNewerVersion(currentVersion, MyUserArray.getJSONObject(0).getString("App_Version"))) {
                                     MaterialDialog dialog = new MaterialDialog.Builder(context)
                                             .customView(R.layout.dialog_version, true)
                                             .build();
@@ -291,6 +297,29 @@ public class MainActivity extends AppCompatActivity {
 
         aQuery.ajax(url, params, JSONObject.class, cb);
 
+    }
+
+    /**
+     * True when latest is a higher dotted version than installed, compared part by part as whole
+     * numbers, with a missing part counting as 0: "1.10" is above "1.9", "1.0.1" above "1.0".
+     */
+    static boolean isNewerVersion(String installed, String latest) {
+        String[] a = installed.trim().split("\\."), b = latest.trim().split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int x = i < a.length ? Integer.parseInt(a[i]) : 0;
+            int y = i < b.length ? Integer.parseInt(b[i]) : 0;
+            if (x != y) {
+                return x < y;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The version request may still be running; its progress dialog closes with the screen.
+        dialog.dismiss();
+        super.onDestroy();
     }
 
     @Override

@@ -52,6 +52,8 @@ public class MainActivityAdmin extends AppCompatActivity {
     Context context;
     Intent dataIntent;
     String currentVersion ="";
+    /** The version request's progress dialog; onDestroy closes it if the reply has not come. */
+    ProgressDialog dialog;
     public static String adminLocation="";
 
 
@@ -176,11 +178,11 @@ public class MainActivityAdmin extends AppCompatActivity {
     /**
      * Posts the enc_key string to APP_Get_Version and offers a store-page update dialog when the
      * server's version is higher. The progress dialog cannot be cancelled by the user and is
-     * closed at the end of the callback.
+     * closed at the end of the callback, or in onDestroy if the screen goes first.
      */
     private void getLatestVersion() {
 
-        final ProgressDialog dialog = new ProgressDialog(this);
+        dialog = new ProgressDialog(this);
         dialog.setMessage("Please wait...");
         dialog.setCancelable(false);
         dialog.show();
@@ -195,6 +197,10 @@ public class MainActivityAdmin extends AppCompatActivity {
             @Override
             public void callback(String url, JSONObject json, AjaxStatus status) {
                 Log.d("Checking", "json testing: " + url + " " + json);
+                // A reply that comes after the screen is gone shows nothing.
+                if (isDestroyed()) {
+                    return;
+                }
 
                 try {
                     if (json != null) {
@@ -207,9 +213,9 @@ public class MainActivityAdmin extends AppCompatActivity {
 
                         if (status_code.equalsIgnoreCase("1")) {
                             if (MyUserArray != null && MyUserArray.length() > 0) {
-                                // Only the first list entry is compared, both as floats. "1.2"
+                                // Only the first list entry is compared, part by part. "1.2"
                                 // installed against "1.3" from the server shows the dialog.
-                                if (Float.valueOf(currentVersion) < Float.valueOf(MyUserArray.getJSONObject(0).getString("App_Version"))) {
+                                if (MainActivity.isNewerVersion(currentVersion, MyUserArray.getJSONObject(0).getString("App_Version"))) {
                                     MaterialDialog dialog = new MaterialDialog.Builder(context)
                                             .customView(R.layout.dialog_version, true)
                                             .build();
@@ -253,6 +259,13 @@ public class MainActivityAdmin extends AppCompatActivity {
         aQuery.ajax(url, params, JSONObject.class, cb);
 
     }
+    @Override
+    protected void onDestroy() {
+        // The version request may still be running; its progress dialog closes with the screen.
+        dialog.dismiss();
+        super.onDestroy();
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
