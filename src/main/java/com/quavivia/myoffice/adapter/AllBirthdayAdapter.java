@@ -69,13 +69,16 @@ public class AllBirthdayAdapter extends RecyclerView.Adapter<AllBirthdayAdapter.
         final String str_name = users.get(i).getUserName();
         final String mobile_no = users.get(i).getMobile_no();
         String imagurl = users.get(i).getUserImage();
-        // Every "~" is removed, so "~/img/a.jpg" becomes "/img/a.jpg" before it is appended to the
-        // img_url base.
-        imagurl = imagurl.replace("~", "");
+        // When the path is null no image request is made.
+        if (imagurl != null) {
+            // Every "~" is removed, so "~/img/a.jpg" becomes "/img/a.jpg" before it is appended to
+            // the img_url base.
+            imagurl = imagurl.replace("~", "");
 
-        Log.d("test", "Test image" + imagurl);
-        AQuery img = new AQuery(context);
-        img.id(personViewHolder.img_profile).image(context.getString(R.string.img_url) + imagurl);
+            Log.d("test", "Test image" + imagurl);
+            AQuery img = new AQuery(context);
+            img.id(personViewHolder.img_profile).image(context.getString(R.string.img_url) + imagurl);
+        }
 
 
         /**
