@@ -48,10 +48,12 @@ public class DirectoryAdapter extends RecyclerView.Adapter<DirectoryAdapter.Pers
                 // The query is lowercased like the names and designations, so matching ignores
                 // case.
                 String charString = charSequence.toString().toLowerCase();
+                // Runs on a worker thread, so the shown list is only swapped in publishResults.
+                List<DirectoryModal> shown;
 
                 // An empty query restores the full list.
                 if (charString.isEmpty()) {
-                    directory = mArrayList;
+                    shown = mArrayList;
                 } else {
                     ArrayList<DirectoryModal> filteredList = new ArrayList<>();
 
@@ -64,12 +66,12 @@ public class DirectoryAdapter extends RecyclerView.Adapter<DirectoryAdapter.Pers
                         }
 
                     }
-                    directory = filteredList;
+                    shown = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
                 // On an empty query this is the constructor's own list object.
-                filterResults.values = directory;
+                filterResults.values = shown;
                 return filterResults;
             }
 

@@ -53,8 +53,9 @@ public class LeaveListAdapter extends RecyclerView.Adapter<LeaveListAdapter.Pers
 
     @Override
     public Filter getFilter() {
-        // Each call builds a new Filter. The visible list is held in directory, which both filter
-        // phases assign, so getItemCount and onBindViewHolder always read the latest result.
+        // Each call builds a new Filter. The visible list is held in directory, which only
+        // publishResults assigns, on the UI thread, so getItemCount and onBindViewHolder read the
+        // latest result.
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
@@ -62,9 +63,10 @@ public class LeaveListAdapter extends RecyclerView.Adapter<LeaveListAdapter.Pers
                 // applied-on date or the leave type. For example, "cas" matches a leave type of
                 // "Casual".
                 String charString = constraint.toString().toLowerCase();
+                List<DirectoryModal> shown;
                 if (charString.isEmpty()) {
                     // An empty query shows the full list again rather than an empty one.
-                    directory = mArrayList;
+                    shown = mArrayList;
                 } else {
                     ArrayList<DirectoryModal> filteredList = new ArrayList<>();
                     for (DirectoryModal androidVersion : mArrayList) {
@@ -74,10 +76,10 @@ public class LeaveListAdapter extends RecyclerView.Adapter<LeaveListAdapter.Pers
                     }
                     // A non-empty query with no matches gives an empty list, so the RecyclerView
                     // shows no rows.
-                    directory = filteredList;
+                    shown = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = directory;
+                filterResults.values = shown;
                 return filterResults;
             }
 

@@ -50,10 +50,12 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.Person
                 // Matching is case-insensitive: the constraint is lower-cased and each field is
                 // lower-cased before the contains checks.
                 String filterString = constraint.toString().toLowerCase();
+                // Runs on a worker thread, so the list on screen is only swapped in publishResults.
+                List<DirectoryModal> shown;
 
                 // An empty constraint puts back the full list rather than filtering.
                 if (filterString.isEmpty()){
-                    directory = mArrayList;
+                    shown = mArrayList;
                 } else {
                     ArrayList<DirectoryModal> filteredList = new ArrayList<>();
                     for (DirectoryModal name: mArrayList) {
@@ -90,11 +92,11 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.Person
                             }
                         }
                     }
-                    directory = filteredList;
+                    shown = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = directory;
+                filterResults.values = shown;
                 return filterResults;
             }
 
