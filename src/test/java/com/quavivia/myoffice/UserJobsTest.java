@@ -32,6 +32,7 @@ import java.util.Locale;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,7 +109,15 @@ public class UserJobsTest extends AppTest {
 
     @Test
     public void directorySearchesAndCallsTextsAndMails() throws Exception {
-        EmployeeDirectory dir = drawer(userHome(), R.id.nav_item_directory);
+        MainActivity home = userHome();
+        // Rahul clears the email in his profile.
+        UserProfile profile = drawer(home, R.id.nav_item_my_profile);
+        waitFor(() -> text(profile.getWindow().getDecorView(), R.id.txt_name).equals("Rahul Sharma"));
+        profile.findViewById(R.id.editProfileButton).performClick();
+        ((EditText) profile.findViewById(R.id.et_email)).setText("");
+        profile.findViewById(R.id.btn_submit_edit).performClick();
+        waitFor(() -> "Profile Updated Successfully.".equals(alertMessage()));
+        EmployeeDirectory dir = drawer(home, R.id.nav_item_directory);
         RecyclerView rv = dir.findViewById(R.id.rv);
         waitFor(() -> rv.getAdapter().getItemCount() == 8);
         View priya = row(rv, 0);
@@ -135,6 +144,11 @@ public class UserJobsTest extends AppTest {
         Intent dial = shadowOf(dir).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, dial.getAction());
         assertEquals("tel:9810000005", dial.getDataString());
+        // Rahul's row, bound in a holder that showed Meera, mails no one.
+        ((SearchView) dir.findViewById(R.id.search)).setQuery("rahul", false);
+        waitFor(() -> rv.getAdapter().getItemCount() == 1 && text(row(rv, 0), R.id.emp_name).equals("Rahul Sharma"));
+        row(rv, 0).findViewById(R.id.img_email).performClick();
+        assertNull(shadowOf(dir).getNextStartedActivity());
     }
 
     @Test

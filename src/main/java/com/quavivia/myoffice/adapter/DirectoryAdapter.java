@@ -127,9 +127,12 @@ public class DirectoryAdapter extends RecyclerView.Adapter<DirectoryAdapter.Pers
         AQuery aq=new AQuery(context);
         aq.id(personViewHolder.img_profile).image(context.getString(R.string.img_url)+img.replace("~",""));
 
-        // Listeners are only set for non-empty values. A recycled holder keeps a listener set for
-        // an earlier row. Each handler reads directory.get(i) when clicked, so it uses whatever
+        // Listeners are only set for non-empty values; a recycled holder's earlier listeners are
+        // cleared first. Each handler reads directory.get(i) when clicked, so it uses whatever
         // list directory holds at that moment.
+        personViewHolder.img_contact.setOnClickListener(null);
+        personViewHolder.img_email.setOnClickListener(null);
+        personViewHolder.img_message.setOnClickListener(null);
         if(!(directory.get(i).getNumber().equals(""))){
             personViewHolder.img_contact.setOnClickListener(new View.OnClickListener() {
                 @Override
