@@ -195,7 +195,7 @@ public class DirectoryAdapter extends RecyclerView.Adapter<DirectoryAdapter.Pers
                         // nothing happens.
                         final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
                         emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{directory.get(i).getEmail()});
-                        emailIntent.setType("plain/text");
+                        emailIntent.setType("text/plain");
                         context.startActivity(emailIntent);
                     } catch (android.content.ActivityNotFoundException ex) {
 
