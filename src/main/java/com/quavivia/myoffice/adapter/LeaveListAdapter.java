@@ -127,11 +127,10 @@ public class LeaveListAdapter extends RecyclerView.Adapter<LeaveListAdapter.Pers
             personViewHolder.btn_reject.setVisibility(View.GONE);
             personViewHolder.btn_approve.setVisibility(View.GONE);
             personViewHolder.txt_status.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.textview_round_green));
-        }else if (directory.get(position).getLeaveStatus().equalsIgnoreCase("reject")){
+        }else {
             personViewHolder.btn_reject.setVisibility(View.GONE);
             personViewHolder.btn_approve.setVisibility(View.GONE);
-            // For any other status, the buttons and badge keep the state of the holder's previous
-            // binding.
+            // "Reject" and any other status hide the buttons and take the red badge.
             personViewHolder.txt_status.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.textview_round_red));
         }
 

@@ -53,8 +53,8 @@ public class ViewLeaveStatusAdapter extends RecyclerView.Adapter<ViewLeaveStatus
         personViewHolder.txt_status.setText(partnerModels.get(i).getStatus());
 
         // Status colouring is case-insensitive. "approve" and "approved" are both treated as
-        // approved. Only pending also sets the text colour, to black. A status matching none of
-        // the three keeps whatever background the row already had.
+        // approved. Only pending also sets the text colour, to black. "reject" and any other
+        // status take the red background.
         if (partnerModels.get(i).getStatus().equalsIgnoreCase("pending")) {
             personViewHolder.txt_status.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.textview_round_yellow));
             personViewHolder.txt_status.setTextColor(context.getResources().getColor(R.color.black));
@@ -62,7 +62,7 @@ public class ViewLeaveStatusAdapter extends RecyclerView.Adapter<ViewLeaveStatus
         else if (partnerModels.get(i).getStatus().equalsIgnoreCase("approve") || partnerModels.get(i).getStatus().equalsIgnoreCase("approved")) {
             personViewHolder.txt_status.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.textview_round_green));
         }
-        else if (partnerModels.get(i).getStatus().equalsIgnoreCase("reject")) {
+        else {
             personViewHolder.txt_status.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.textview_round_red));
         }
 
