@@ -246,9 +246,10 @@ public class LeaveListAdapter extends RecyclerView.Adapter<LeaveListAdapter.Pers
                             personViewHolder.btn_reject.setVisibility(View.GONE);
                             personViewHolder.btn_approve.setVisibility(View.GONE);
                             // The model stores the status as it was sent, so a later rebind hides
-                            // the buttons again. The badge colour changes only on that rebind.
+                            // the buttons again and keeps the badge colour set here.
                             directory.get(position).setLeaveStatus(leaveStatus);
                             personViewHolder.txt_status.setText(directory.get(position).getLeaveStatus());
+                            personViewHolder.txt_status.setBackgroundDrawable(context.getResources().getDrawable(leaveStatus.equals("Approve") ? R.drawable.textview_round_green : R.drawable.textview_round_red));
 
                         } else {
                             alert.showAlertDialog(context, "Error",errorMessage, false);

@@ -204,9 +204,10 @@ public class PermissionListAdapter extends RecyclerView.Adapter<PermissionListAd
                             personViewHolder.btn_reject.setVisibility(View.GONE);
                             personViewHolder.btn_approve.setVisibility(View.GONE);
                             // The model stores the status as sent, so a rebind keeps the buttons
-                            // hidden. The badge colour changes only on that rebind.
+                            // hidden and the badge colour set here.
                             directory.get(position).setLeaveStatus(leaveStatus);
                             personViewHolder.txt_status.setText(directory.get(position).getLeaveStatus());
+                            personViewHolder.txt_status.setBackgroundDrawable(context.getResources().getDrawable(leaveStatus.equals("Approve") ? R.drawable.textview_round_green : R.drawable.textview_round_red));
 
                         } else {
                             alert.showAlertDialog(context, "Error",errorMessage, false);
