@@ -48,10 +48,12 @@ public class DirectoryAdapter extends RecyclerView.Adapter<DirectoryAdapter.Pers
                 // The query is lowercased like the names and designations, so matching ignores
                 // case.
                 String charString = charSequence.toString().toLowerCase();
+                // Runs on a worker thread, so the shown list is only swapped in publishResults.
+                List<DirectoryModal> shown;
 
                 // An empty query restores the full list.
                 if (charString.isEmpty()) {
-                    directory = mArrayList;
+                    shown = mArrayList;
                 } else {
                     ArrayList<DirectoryModal> filteredList = new ArrayList<>();
 
@@ -64,12 +66,12 @@ public class DirectoryAdapter extends RecyclerView.Adapter<DirectoryAdapter.Pers
                         }
 
                     }
-                    directory = filteredList;
+                    shown = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
                 // On an empty query this is the constructor's own list object.
-                filterResults.values = directory;
+                filterResults.values = shown;
                 return filterResults;
             }
 
@@ -125,9 +127,12 @@ public class DirectoryAdapter extends RecyclerView.Adapter<DirectoryAdapter.Pers
         AQuery aq=new AQuery(context);
         aq.id(personViewHolder.img_profile).image(context.getString(R.string.img_url)+img.replace("~",""));
 
-        // Listeners are only set for non-empty values. A recycled holder keeps a listener set for
-        // an earlier row. Each handler reads directory.get(i) when clicked, so it uses whatever
+        // Listeners are only set for non-empty values; a recycled holder's earlier listeners are
+        // cleared first. Each handler reads directory.get(i) when clicked, so it uses whatever
         // list directory holds at that moment.
+        personViewHolder.img_contact.setOnClickListener(null);
+        personViewHolder.img_email.setOnClickListener(null);
+        personViewHolder.img_message.setOnClickListener(null);
         if(!(directory.get(i).getNumber().equals(""))){
             personViewHolder.img_contact.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -190,7 +195,7 @@ public class DirectoryAdapter extends RecyclerView.Adapter<DirectoryAdapter.Pers
                         // nothing happens.
                         final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
                         emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{directory.get(i).getEmail()});
-                        emailIntent.setType("plain/text");
+                        emailIntent.setType("text/plain");
                         context.startActivity(emailIntent);
                     } catch (android.content.ActivityNotFoundException ex) {
 

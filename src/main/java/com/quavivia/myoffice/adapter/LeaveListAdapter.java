@@ -53,8 +53,9 @@ public class LeaveListAdapter extends RecyclerView.Adapter<LeaveListAdapter.Pers
 
     @Override
     public Filter getFilter() {
-        // Each call builds a new Filter. The visible list is held in directory, which both filter
-        // phases assign, so getItemCount and onBindViewHolder always read the latest result.
+        // Each call builds a new Filter. The visible list is held in directory, which only
+        // publishResults assigns, on the UI thread, so getItemCount and onBindViewHolder read the
+        // latest result.
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
@@ -62,9 +63,10 @@ public class LeaveListAdapter extends RecyclerView.Adapter<LeaveListAdapter.Pers
                 // applied-on date or the leave type. For example, "cas" matches a leave type of
                 // "Casual".
                 String charString = constraint.toString().toLowerCase();
+                List<DirectoryModal> shown;
                 if (charString.isEmpty()) {
                     // An empty query shows the full list again rather than an empty one.
-                    directory = mArrayList;
+                    shown = mArrayList;
                 } else {
                     ArrayList<DirectoryModal> filteredList = new ArrayList<>();
                     for (DirectoryModal androidVersion : mArrayList) {
@@ -74,10 +76,10 @@ public class LeaveListAdapter extends RecyclerView.Adapter<LeaveListAdapter.Pers
                     }
                     // A non-empty query with no matches gives an empty list, so the RecyclerView
                     // shows no rows.
-                    directory = filteredList;
+                    shown = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = directory;
+                filterResults.values = shown;
                 return filterResults;
             }
 
@@ -125,11 +127,10 @@ public class LeaveListAdapter extends RecyclerView.Adapter<LeaveListAdapter.Pers
             personViewHolder.btn_reject.setVisibility(View.GONE);
             personViewHolder.btn_approve.setVisibility(View.GONE);
             personViewHolder.txt_status.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.textview_round_green));
-        }else if (directory.get(position).getLeaveStatus().equalsIgnoreCase("reject")){
+        }else {
             personViewHolder.btn_reject.setVisibility(View.GONE);
             personViewHolder.btn_approve.setVisibility(View.GONE);
-            // For any other status, the buttons and badge keep the state of the holder's previous
-            // binding.
+            // "Reject" and any other status hide the buttons and take the red badge.
             personViewHolder.txt_status.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.textview_round_red));
         }
 
@@ -245,9 +246,10 @@ public class LeaveListAdapter extends RecyclerView.Adapter<LeaveListAdapter.Pers
                             personViewHolder.btn_reject.setVisibility(View.GONE);
                             personViewHolder.btn_approve.setVisibility(View.GONE);
                             // The model stores the status as it was sent, so a later rebind hides
-                            // the buttons again. The badge colour changes only on that rebind.
+                            // the buttons again and keeps the badge colour set here.
                             directory.get(position).setLeaveStatus(leaveStatus);
                             personViewHolder.txt_status.setText(directory.get(position).getLeaveStatus());
+                            personViewHolder.txt_status.setBackgroundDrawable(context.getResources().getDrawable(leaveStatus.equals("Approve") ? R.drawable.textview_round_green : R.drawable.textview_round_red));
 
                         } else {
                             alert.showAlertDialog(context, "Error",errorMessage, false);
