@@ -139,7 +139,7 @@ public class UserLeaveTest extends AppTest {
         assertEquals("Late Login", text(row(rv, 1), R.id.txt_leave_type));
     }
 
-    /** Plan D.4: Sundays skipped, a half day at each end takes 0.5 once, no crash before types load. */
+    /** Plan D.4: Sundays skipped, a half day at each end takes 0.5 once, no crash before types load; the count follows both dates. */
     @Test
     public void multipleDayCountSkipsSundaysAndTakesHalfDaysOnce() throws Exception {
         signIn("2", "Rahul Sharma", "User", "1", "sfa");
@@ -186,10 +186,22 @@ public class UserLeaveTest extends AppTest {
         restartServer();
         submitted(form, "Leave applied successfully");
 
+        // The To date picked while the From date is empty, then the From date: Monday to Wednesday,
+        // half days still set -> 2, not a count left from the leave before.
+        Calendar from2 = (Calendar) to.clone(), to2 = (Calendar) to.clone();
+        from2.add(Calendar.DAY_OF_MONTH, 7);
+        to2.add(Calendar.DAY_OF_MONTH, 9);
+        pickDate(form, R.id.img_date1, to2);
+        pickDate(form, R.id.img_date, from2);
+        spinner(form).setSelection(1);
+        ((EditText) form.findViewById(R.id.et_reason)).setText("Trip");
+        submitted(form, "Leave applied successfully");
+
         LeaveStatus status = Robolectric.buildActivity(LeaveStatus.class).setup().get();
         RecyclerView rv = status.findViewById(R.id.recycler_view);
-        waitFor(() -> rv.getAdapter().getItemCount() == 2);
-        assertArrayEquals(new String[]{"Casual Leave", date(from), date(to), "7", "Pending"}, leave(row(rv, 0)));
+        waitFor(() -> rv.getAdapter().getItemCount() == 3);
+        assertArrayEquals(new String[]{"Casual Leave", date(from2), date(to2), "2", "Pending"}, leave(row(rv, 0)));
+        assertArrayEquals(new String[]{"Casual Leave", date(from), date(to), "7", "Pending"}, leave(row(rv, 1)));
     }
 
     private void restartServer() throws Exception {

@@ -126,7 +126,43 @@ public class MultipleDay extends Fragment {
                     et_reason.setError("Please enter reason");
                     check = 1;
                 }
-                // This is skipped while date2 is null, which means no to date has been parsed yet.
+                // The picker writes the date without leading zeros, such as 5/1/2024.
+                // SimpleDateFormat still parses this with dd/MM because numeric field
+                // widths are not enforced when parsing.
+                DateFormat dates = new SimpleDateFormat("dd/MM/yyyy");
+
+                try {
+                    // numberOfDays and date1/date2 are recomputed on each submit from both
+                    // fields as they are now, whichever date was picked last. A date that does
+                    // not parse, because its field or the from field is empty, stays null.
+                    date1 = date2 = null;
+                    date1 = dates.parse(et_from_date.getText().toString());
+                    date2 = dates.parse(et_to_date.getText().toString());
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
+                Calendar c1 = Calendar.getInstance();
+                Calendar c2 = Calendar.getInstance();
+
+                if (date1 != null)
+                    c1.setTime(date1);
+                if (date2 != null)
+                    c2.setTime(date2);
+                // The count starts at 1.0 to cover the end date itself, which is always
+                // counted even if it is a Sunday. The loop then adds one for each
+                // non-Sunday day from the from date up to, but not including, the to date.
+                // For example, Fri 5/1 to Mon 8/1 gives 1 + Fri + Sat = 3.0, because the
+                // Sunday is skipped.
+                numberOfDays = 1.0;
+                // Count the days from the start date to the end date, skipping Sundays
+                while (c1.before(c2)) {
+                    if (Calendar.SUNDAY != c1.get(Calendar.DAY_OF_WEEK)) {
+                        numberOfDays++;
+                    }
+                    c1.add(Calendar.DAY_OF_MONTH, 1);
+                }
+                System.out.println(numberOfDays);
+                // This is skipped while date2 is null, which means a date field is still empty.
                 if (date2 != null && date2.before(date1)) {
 
                     et_to_date.setError("To date can not be before From Date");
@@ -271,42 +307,6 @@ public class MultipleDay extends Fragment {
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 
                         et_to_date.setText(dayOfMonth + "/" + (monthOfYear + 1) + "/" + year);
-                        // The picker writes the date without leading zeros, such as 5/1/2024.
-                        // SimpleDateFormat still parses this with dd/MM because numeric field
-                        // widths are not enforced when parsing.
-                        DateFormat dates = new SimpleDateFormat("dd/MM/yyyy");
-
-                        try {
-                            // This is the only place where numberOfDays and date1/date2 are
-                            // recomputed, which happens when a to date is picked. If the from date
-                            // is picked afterwards, these values keep what was computed from the
-                            // earlier from date.
-                            date1 = dates.parse(et_from_date.getText().toString());
-                            date2 = dates.parse(et_to_date.getText().toString());
-                        } catch (ParseException e) {
-                            e.printStackTrace();
-                        }
-                        Calendar c1 = Calendar.getInstance();
-                        Calendar c2 = Calendar.getInstance();
-
-                        if (date1 != null)
-                            c1.setTime(date1);
-                        if (date2 != null)
-                            c2.setTime(date2);
-                        // The count starts at 1.0 to cover the end date itself, which is always
-                        // counted even if it is a Sunday. The loop then adds one for each
-                        // non-Sunday day from the from date up to, but not including, the to date.
-                        // For example, Fri 5/1 to Mon 8/1 gives 1 + Fri + Sat = 3.0, because the
-                        // Sunday is skipped.
-                        numberOfDays = 1.0;
-                        // Count the days from the start date to the end date, skipping Sundays
-                        while (c1.before(c2)) {
-                            if (Calendar.SUNDAY != c1.get(Calendar.DAY_OF_WEEK)) {
-                                numberOfDays++;
-                            }
-                            c1.add(Calendar.DAY_OF_MONTH, 1);
-                        }
-                        System.out.println(numberOfDays);
                     }
                 }, mYear1, mMonth1, mDay1);
                 datePickerDialog.show();
@@ -392,7 +392,7 @@ public class MultipleDay extends Fragment {
         Log.d("radio", "radio value" + radio_value_from + " " + radio_value_to);
         Log.d("date", "days difference" + numberOfDays);
         // Each half day takes 0.5 off the count. The subtraction is applied to this local copy,
-        // not to the numberOfDays field, so a second submit starts again from the picked count.
+        // not to the numberOfDays field, so a second submit starts again from the full count.
         // For example, 3.0 days with a half from day and a half to day sends 2.0.
         double numberOfDays = this.numberOfDays;
         if (radio_value_from.equalsIgnoreCase("0.5")) {
