@@ -422,8 +422,7 @@ public class MultipleDay extends Fragment {
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 Log.d("Checking", "url: " + object + url);
                 try {
-                    // When object is null, no alert is shown and only the progress dialog is
-                    // dismissed.
+                    // When object is null, the leave was not applied and the user is told so.
                     if (object != null) {
                         String status1 = object.getString("status");
                         String error = object.getString("Error");
@@ -438,6 +437,8 @@ public class MultipleDay extends Fragment {
                         } else {
                             alert.showAlertDialog(context, "Error", error, false);
                         }
+                    } else {
+                        alert.showAlertDialog(context, "Error", "No Response", false);
                     }
                 } catch (Exception e) {
                     try {
@@ -445,6 +446,7 @@ public class MultipleDay extends Fragment {
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
+                    alert.showAlertDialog(context, "Error", "No Response", false);
                 }
                 // The dialog is dismissed after the try block, so it closes whether the response
                 // succeeded, failed or threw.
