@@ -126,7 +126,13 @@ public class UserLeaveTest extends AppTest {
         EditText toDate = take.findViewById(R.id.et_to_date);
         assertEquals("To date can not be before From Date", String.valueOf(toDate.getError()));
         assertNull(alertMessage());
+        // So is a From date moved past the To date once both are picked.
         pickDate(form, R.id.img_todate, to);
+        pickDate(form, R.id.img_date, inDays(7));
+        take.findViewById(R.id.btn_submit).performClick();
+        assertEquals("To date can not be before From Date", String.valueOf(toDate.getError()));
+        assertNull(alertMessage());
+        pickDate(form, R.id.img_date, from);
         submitted(form, "Permission applied successfully");
 
         PermissionStatus status = tap(menu, R.id.layout_permission_status);

@@ -371,6 +371,15 @@ public class TakePermission extends AppCompatActivity {
                                 // followed by the year. The "dd-MM-yyyy" parser still reads single
                                 // digits.
                                 et_date.setText(dayOfMonth + "-" + (monthOfYear + 1) + "-" + year);
+                                DateFormat formatter = new SimpleDateFormat("dd-MM-yyyy");
+                                try {
+                                    // As with the To date below, so the order check on submit
+                                    // compares the dates now shown.
+                                    date1 = formatter.parse(et_date.getText().toString());
+                                    date2 = formatter.parse(et_toDate.getText().toString());
+                                } catch (ParseException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }, mYear, mMonth, mDay);
                 datePickerDialog.show();
@@ -415,11 +424,10 @@ public class TakePermission extends AppCompatActivity {
                                 et_toDate.setText(dayOfMonth + "-" + (monthOfYear + 1) + "-" + year);
                                 DateFormat formatter = new SimpleDateFormat("dd-MM-yyyy");
                                 try {
-                                    // date1 and date2 are set only here, so the order check on
-                                    // submit compares the From date as it stood when the To date
-                                    // was picked. If the From field is still empty, the first
-                                    // parse throws before date2 is assigned, and date2 keeps its
-                                    // earlier value.
+                                    // date1 and date2 are set from both fields here and when the
+                                    // From date is picked. If the From field is still empty, the
+                                    // first parse throws before date2 is assigned, and date2 keeps
+                                    // its earlier value until the next pick.
                                     date1 = formatter.parse(et_date.getText().toString());
                                     date2 = formatter.parse(et_toDate.getText().toString());
                                 } catch (ParseException e) {
