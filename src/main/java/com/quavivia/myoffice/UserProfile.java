@@ -335,9 +335,9 @@ public class UserProfile extends AppCompatActivity {
                 try {
                     if (json != null) {
                         String status_code = json.getString("status");
-                        // "Error" is read before the status is checked. A reply without that key
-                        // throws here even when the status is "1", and no alert is shown.
-                        String error_msg = json.getString("Error");
+                        // A reply without "Error" reads it as "", so its status still decides the
+                        // alert.
+                        String error_msg = json.optString("Error");
                         // Only a status of "1" counts as success. Any other value shows the
                         // server's error text.
                         if (status_code.equalsIgnoreCase("1")) {

@@ -150,12 +150,11 @@ public class EmployeeLeaveListActivity extends AppCompatActivity{
                 try {
                     if(object!=null) {
 
-                        // getString and getJSONArray throw if a key is missing, so even a success
-                        // reply must contain "Error" and "List". A JSONException skips the rest of
-                        // the parsing and shows no message.
+                        // "Error" and "List" may be missing: a failure reply still shows its Error,
+                        // and a success reply without List shows "No Record Found".
                         String statusmsg = object.getString("status");
-                        String error = object.getString("Error");
-                        JSONArray jsonArray = object.getJSONArray("List");
+                        String error = object.optString("Error");
+                        JSONArray jsonArray = object.optJSONArray("List");
 
                         if(statusmsg.equalsIgnoreCase("1")) {
                             // An empty list shows a message and leaves rows from an earlier load

@@ -491,11 +491,11 @@ public class TakePermission extends AppCompatActivity {
 
                     try {
 
-                        // getString throws if "status" or "Error" is missing. The catch below then
-                        // swallows it, so the user sees no alert, but the loader is still
-                        // dismissed.
+                        // getString throws if "status" is missing. The catch below then swallows
+                        // it, so the user sees no alert, but the loader is still dismissed. A
+                        // missing "Error" reads as "".
                         String status_msg = json.getString("status");
-                        String error = json.getString("Error");
+                        String error = json.optString("Error");
 
                         // Only the status string "1" counts as success. Any other value shows the
                         // server's Error text.

@@ -274,10 +274,10 @@ public class TaskReportListActivity extends AppCompatActivity {
 
                 try {
                     if (json != null) {
-                        // "Error" and "List" are read before status is checked. If either key is
-                        // missing, the code jumps to the catch block and no alert is shown.
-                        String strStatus_1 = json.getString("status"), strError = json.getString("Error");
-                        JSONArray jsonArray_List = json.getJSONArray("List");
+                        // "Error" and "List" may be missing: a failure reply still shows its Error,
+                        // and a success reply without List shows "No Record Found".
+                        String strStatus_1 = json.getString("status"), strError = json.optString("Error");
+                        JSONArray jsonArray_List = json.optJSONArray("List");
                         if (strStatus_1.equalsIgnoreCase("1")) {
                             if ((jsonArray_List != null) && (jsonArray_List.length() > 0)) {
                                 // The old rows are cleared only when new rows arrive. On an empty

@@ -103,10 +103,10 @@ public class UserAttendanceListActivity extends AppCompatActivity {
 
                 try {
                     if (json != null) {
-                        // Status "1" means success. A missing "Error" or "List" key throws before
-                        // any alert is shown.
-                        String strStatus_1 = json.getString("status"), strError = json.getString("Error");
-                        JSONArray jsonArray_List = json.getJSONArray("List");
+                        // Status "1" means success. A missing "Error" or "List" key still lets the
+                        // alert for the status show.
+                        String strStatus_1 = json.getString("status"), strError = json.optString("Error");
+                        JSONArray jsonArray_List = json.optJSONArray("List");
                         if (strStatus_1.equalsIgnoreCase("1")) {
                             if ((jsonArray_List != null) && (jsonArray_List.length() > 0)) {
                                 // The old rows are kept when the reply has no rows. Only rel1 is
