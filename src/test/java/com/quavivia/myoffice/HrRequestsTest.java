@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -24,18 +25,21 @@ import com.quavivia.myoffice.activity.MainActivityAdmin;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -154,6 +158,16 @@ public class HrRequestsTest extends AppTest {
         decide(rahul, R.id.btn_reject, "no");
         assertAlertOn(permissions, "No Response");
         assertEquals("Pending", text(rahul, R.id.txt_status));
+
+        // A leave list turned while its request waits: its loader goes with the old screen, and
+        // the late reply alerts on the new one only.
+        ServerSocket silent = new ServerSocket(Uri.parse(app.getString(R.string.app_url_dotnet)).getPort());
+        ActivityController<EmployeeLeaveListActivity> turned = Robolectric.buildActivity(EmployeeLeaveListActivity.class).setup();
+        Dialog loader = ShadowDialog.getLatestDialog();
+        turned.recreate();
+        assertFalse(loader.isShowing());
+        silent.close();
+        assertAlertOn(turned.get(), "No Response");
     }
 
     /** Taps approve/reject, types the remark in the "HR Remarks" dialog and taps OK. */

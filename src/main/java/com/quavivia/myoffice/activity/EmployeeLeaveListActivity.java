@@ -45,6 +45,7 @@ public class EmployeeLeaveListActivity extends AppCompatActivity{
     Context context;
     User user;
     AlertDialogManager alert = new AlertDialogManager();
+    ProgressDialog dialog_request;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -129,8 +130,8 @@ public class EmployeeLeaveListActivity extends AppCompatActivity{
     private void leaveDetails() {
 
         // The dialog is not cancelable, so the screen stays blocked until the callback dismisses
-        // it.
-        final ProgressDialog dialog_request = new ProgressDialog(this);
+        // it, or until the screen is destroyed.
+        dialog_request = new ProgressDialog(this);
         dialog_request.setMessage("Please wait...");
         dialog_request.setCancelable(false);
         dialog_request.show();
@@ -146,6 +147,10 @@ public class EmployeeLeaveListActivity extends AppCompatActivity{
             public void callback(String url, JSONObject object, AjaxStatus status) {
 
                 Log.d("Checking", "json testing: " + url + " " + object);
+                // A reply that comes after the screen is gone (for example rotated) is dropped.
+                if (isDestroyed()) {
+                    return;
+                }
 
                 try {
                     if(object!=null) {
@@ -202,6 +207,12 @@ public class EmployeeLeaveListActivity extends AppCompatActivity{
                 dialog_request.dismiss();
             }
         }.params(params1).method(AQuery.METHOD_POST));
+    }
+
+    @Override
+    protected void onDestroy() {
+        dialog_request.dismiss();
+        super.onDestroy();
     }
 
     private void initializeAdapter(){
