@@ -46,6 +46,8 @@ public class UserProfile extends AppCompatActivity {
     LinearLayout profileLV, editProfileLV;
     String emp_status, pDate, jDate;
     AlertDialogManager alert = new AlertDialogManager();
+    // The loader shown last, dismissed when the screen is destroyed.
+    ProgressDialog loader;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -243,6 +245,7 @@ public class UserProfile extends AppCompatActivity {
      */
     private void userProfileDetails() {
         final ProgressDialog progressdialog = new ProgressDialog(context);
+        loader = progressdialog;
         progressdialog.setMessage("Please wait...");
         progressdialog.setCancelable(false);
         progressdialog.show();
@@ -257,6 +260,10 @@ public class UserProfile extends AppCompatActivity {
             @Override
             public void callback(String url, JSONObject json, AjaxStatus status) {
                 Log.d("Checking", "json: " + json);
+                // A reply that comes after the screen is gone (for example rotated) is dropped.
+                if (isDestroyed()) {
+                    return;
+                }
                 if (json != null) {
                     try {
                         JSONArray list = json.getJSONArray("List");
@@ -307,6 +314,7 @@ public class UserProfile extends AppCompatActivity {
      */
     private void updateUserProfile() {
         final ProgressDialog progressdialog = new ProgressDialog(context);
+        loader = progressdialog;
         progressdialog.setMessage("Please wait...");
         progressdialog.setCancelable(false);
         progressdialog.show();
@@ -332,6 +340,10 @@ public class UserProfile extends AppCompatActivity {
             @Override
             public void callback(String url, JSONObject json, AjaxStatus status) {
                 Log.d("Checking", "json: " + json);
+                // A reply that comes after the screen is gone (for example rotated) is dropped.
+                if (isDestroyed()) {
+                    return;
+                }
                 try {
                     if (json != null) {
                         String status_code = json.getString("status");
@@ -359,6 +371,12 @@ public class UserProfile extends AppCompatActivity {
         }.params(params).method(AQuery.METHOD_POST));
     }
 
+
+    @Override
+    protected void onDestroy() {
+        loader.dismiss();
+        super.onDestroy();
+    }
 
     /**
      * Every menu item, the up arrow included, closes the screen.

@@ -75,6 +75,7 @@ public class TakePermission extends AppCompatActivity {
     List<SpinnerModel> list_permission_time;
     List<SpinnerModel> list_permission_type;
     Spinner spinner_permission_time, spinner_permission_type;
+    ProgressDialog loader;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -446,9 +447,10 @@ public class TakePermission extends AppCompatActivity {
      * Creating Permission
      */
     private void insertPermission() {
-        final ProgressDialog loader = new ProgressDialog(context);
+        loader = new ProgressDialog(context);
         loader.setMessage("Please wait...");
-        // A non-cancelable loader blocks a second submit until the callback dismisses it.
+        // A non-cancelable loader blocks a second submit until the callback dismisses it or the
+        // screen is destroyed.
         loader.setCancelable(false);
         loader.show();
 
@@ -484,6 +486,10 @@ public class TakePermission extends AppCompatActivity {
             @Override
             public void callback(String url, JSONObject json, AjaxStatus status) {
                 Log.d("Checking", "url: " + json + url);
+                // A reply that comes after the screen is gone (for example rotated) is dropped.
+                if (isDestroyed()) {
+                    return;
+                }
 
                 // A null json, for example after a network failure, shows nothing and only
                 // dismisses the loader.
@@ -528,6 +534,14 @@ public class TakePermission extends AppCompatActivity {
         }.params(params).method(AQuery.METHOD_POST));
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (loader != null) {
+            loader.dismiss();
+        }
+        super.onDestroy();
+    }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

@@ -68,6 +68,7 @@ public class TaskReportListActivity extends AppCompatActivity {
     private RecyclerView rv;
     private int mYear, mMonth, mDay;
     User user;
+    ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -257,9 +258,10 @@ public class TaskReportListActivity extends AppCompatActivity {
      * Name, STATUS and TotalHRS.
      */
     private void taskDetails() {
-        final ProgressDialog progressDialog = new ProgressDialog(this);
+        progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait...");
-        // The dialog cannot be cancelled, so it stays up until the callback dismisses it.
+        // The dialog cannot be cancelled, so it stays up until the callback dismisses it or the
+        // screen is destroyed.
         progressDialog.setCancelable(false);
         progressDialog.show();
         AQuery androidQuery = new AQuery(getApplicationContext());
@@ -271,6 +273,10 @@ public class TaskReportListActivity extends AppCompatActivity {
             @Override
             public void callback(String url, JSONObject json, AjaxStatus status) {
                 Log.d("Checking", "json testing: " + url + " " + json);
+                // A reply that comes after the screen is gone (for example rotated) is dropped.
+                if (isDestroyed()) {
+                    return;
+                }
 
                 try {
                     if (json != null) {
@@ -320,6 +326,14 @@ public class TaskReportListActivity extends AppCompatActivity {
                 progressDialog.dismiss();
             }
         }.params(params).method(AQuery.METHOD_POST));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     private void initializeAdapter() {

@@ -45,6 +45,7 @@ public class UserAttendanceListActivity extends AppCompatActivity {
     private RecyclerView rv;
     private int mYear, mMonth, mDay;
     User user;
+    ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,7 +85,8 @@ public class UserAttendanceListActivity extends AppCompatActivity {
     }
 
     private void attendanceDetails() {
-        final ProgressDialog progressDialog = new ProgressDialog(this);
+        // Dismissed by the callback, or when the screen is destroyed.
+        progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait...");
         progressDialog.setCancelable(false);
         progressDialog.show();
@@ -100,6 +102,10 @@ public class UserAttendanceListActivity extends AppCompatActivity {
             @Override
             public void callback(String url, JSONObject json, AjaxStatus status) {
                 Log.d("Checking", "json testing: " + url + " " + json);
+                // A reply that comes after the screen is gone (for example rotated) is dropped.
+                if (isDestroyed()) {
+                    return;
+                }
 
                 try {
                     if (json != null) {
@@ -144,6 +150,12 @@ public class UserAttendanceListActivity extends AppCompatActivity {
                 progressDialog.dismiss();
             }
         }.params(params).method(AQuery.METHOD_POST));
+    }
+
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 
     private void initializeAdapter() {

@@ -49,6 +49,7 @@ public class UserBirthDayActivity extends AppCompatActivity {
     Intent homeIntent;
     private List<User> birrthdayList;
     private RecyclerView rv;
+    ProgressDialog pDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,8 +96,9 @@ public class UserBirthDayActivity extends AppCompatActivity {
 
     private void recentBirthday() {
 
-        // It is not cancelable, so the screen stays blocked until the callback dismisses it.
-        final ProgressDialog pDialog = new ProgressDialog(context);
+        // It is not cancelable, so the screen stays blocked until the callback dismisses it or the
+        // screen is destroyed.
+        pDialog = new ProgressDialog(context);
         pDialog.setMessage("Please wait...");
         pDialog.setCancelable(false);
         pDialog.show();
@@ -127,6 +129,11 @@ public class UserBirthDayActivity extends AppCompatActivity {
                     public void callback(String url, JSONObject json, AjaxStatus status) {
 
                         Log.d("Checking", "json testing: " + url + " " + json);
+                        // A reply that comes after the screen is gone (for example rotated) is
+                        // dropped.
+                        if (isDestroyed()) {
+                            return;
+                        }
 
                         try {
 
@@ -267,6 +274,12 @@ public class UserBirthDayActivity extends AppCompatActivity {
         BirthdayAdapter adapter = new BirthdayAdapter(context, this, birrthdayList);
         // Attach the adapter to the recyclerview to populate items
         rv.setAdapter(adapter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        pDialog.dismiss();
+        super.onDestroy();
     }
 
     @Override
