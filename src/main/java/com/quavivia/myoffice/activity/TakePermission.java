@@ -491,8 +491,7 @@ public class TakePermission extends AppCompatActivity {
                     return;
                 }
 
-                // A null json, for example after a network failure, shows nothing and only
-                // dismisses the loader.
+                // A null json, for example after a network failure, shows "No Response".
                 if (json != null) {
 
                     try {
@@ -525,6 +524,8 @@ public class TakePermission extends AppCompatActivity {
                             e1.printStackTrace();
                         }
                     }
+                } else {
+                    alert.showAlertDialog(context, "Error", "No Response", false);
                 }
 
                 // This runs on every path, success, error or exception, so the loader never stays
