@@ -353,6 +353,10 @@ public class UserProfile extends AppCompatActivity {
                         // Only a status of "1" counts as success. Any other value shows the
                         // server's error text.
                         if (status_code.equalsIgnoreCase("1")) {
+                            // The profile is shown again, fetched anew, in place of the form.
+                            profileLV.setVisibility(View.VISIBLE);
+                            editProfileLV.setVisibility(View.GONE);
+                            userProfileDetails();
                             alert.showAlertDialog(context, "Success", "Profile Updated Successfully.", true);
                         } else {
                             alert.showAlertDialog(context, "Error", error_msg, false);
