@@ -163,9 +163,8 @@ public class UserBirthDayActivity extends AppCompatActivity {
                                     birrthdayList.add(user);
 
                                 }
-                                // This runs only after the whole array has parsed. A JSONException
-                                // part-way skips it, so the entries added so far are not shown
-                                // yet.
+                                // This runs once the whole array has parsed. A JSONException
+                                // part-way leaves it to the catch below.
                                 rv.getAdapter().notifyDataSetChanged();
 
 
@@ -179,6 +178,10 @@ public class UserBirthDayActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // A reply without List, or a row that cannot be read, shows the rows
+                            // read so far, with the alert.
+                            rv.getAdapter().notifyDataSetChanged();
+                            alert.showAlertDialog(context, "Error", "No Response", false);
                         }
 
                         // This is reached after both success and a JSONException, so the dialog is
@@ -218,8 +221,7 @@ public class UserBirthDayActivity extends AppCompatActivity {
         if (-1 == requestCode) {
             if (resultCode == 1) {
 
-                try {
-                    FileInputStream in1 = new FileInputStream(MessageDialog.f);
+                try (FileInputStream in1 = new FileInputStream(MessageDialog.f)) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // The decoder rounds this down to a power of two, so 100 samples by 64.
                     options.inSampleSize = 100;
