@@ -201,6 +201,10 @@ public class EmployeeLeaveListActivity extends AppCompatActivity{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // A row that cannot be read stops the list there: the rows read so far show,
+                    // with the alert.
+                    rv.getAdapter().notifyDataSetChanged();
+                    alert.showAlertDialog(context, "Error", "No Response", false);
                 }
                 // This sits after the try block, so the dialog closes on success, on a server
                 // error and on a JSONException alike.

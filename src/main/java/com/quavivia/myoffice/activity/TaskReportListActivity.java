@@ -320,6 +320,11 @@ public class TaskReportListActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // A row that cannot be read stops the list there: the rows read so far show,
+                    // with the alert.
+                    rv.getAdapter().notifyDataSetChanged();
+                    adapter.getFilter().filter(strFilter);
+                    alert.showAlertDialog(context, "Error", "No Response", false);
                 }
                 // This sits after the catch block, so the dialog also closes when parsing throws
                 // JSONException.
