@@ -45,6 +45,7 @@ public class EmployeeLeaveListActivity extends AppCompatActivity{
     Context context;
     User user;
     AlertDialogManager alert = new AlertDialogManager();
+    ProgressDialog dialog_request;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -129,8 +130,8 @@ public class EmployeeLeaveListActivity extends AppCompatActivity{
     private void leaveDetails() {
 
         // The dialog is not cancelable, so the screen stays blocked until the callback dismisses
-        // it.
-        final ProgressDialog dialog_request = new ProgressDialog(this);
+        // it, or until the screen is destroyed.
+        dialog_request = new ProgressDialog(this);
         dialog_request.setMessage("Please wait...");
         dialog_request.setCancelable(false);
         dialog_request.show();
@@ -146,16 +147,19 @@ public class EmployeeLeaveListActivity extends AppCompatActivity{
             public void callback(String url, JSONObject object, AjaxStatus status) {
 
                 Log.d("Checking", "json testing: " + url + " " + object);
+                // A reply that comes after the screen is gone (for example rotated) is dropped.
+                if (isDestroyed()) {
+                    return;
+                }
 
                 try {
                     if(object!=null) {
 
-                        // getString and getJSONArray throw if a key is missing, so even a success
-                        // reply must contain "Error" and "List". A JSONException skips the rest of
-                        // the parsing and shows no message.
+                        // "Error" and "List" may be missing: a failure reply still shows its Error,
+                        // and a success reply without List shows "No Record Found".
                         String statusmsg = object.getString("status");
-                        String error = object.getString("Error");
-                        JSONArray jsonArray = object.getJSONArray("List");
+                        String error = object.optString("Error");
+                        JSONArray jsonArray = object.optJSONArray("List");
 
                         if(statusmsg.equalsIgnoreCase("1")) {
                             // An empty list shows a message and leaves rows from an earlier load
@@ -197,12 +201,22 @@ public class EmployeeLeaveListActivity extends AppCompatActivity{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // A row that cannot be read stops the list there: the rows read so far show,
+                    // with the alert.
+                    rv.getAdapter().notifyDataSetChanged();
+                    alert.showAlertDialog(context, "Error", "No Response", false);
                 }
                 // This sits after the try block, so the dialog closes on success, on a server
                 // error and on a JSONException alike.
                 dialog_request.dismiss();
             }
         }.params(params1).method(AQuery.METHOD_POST));
+    }
+
+    @Override
+    protected void onDestroy() {
+        dialog_request.dismiss();
+        super.onDestroy();
     }
 
     private void initializeAdapter(){

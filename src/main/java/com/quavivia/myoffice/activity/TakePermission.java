@@ -75,6 +75,7 @@ public class TakePermission extends AppCompatActivity {
     List<SpinnerModel> list_permission_time;
     List<SpinnerModel> list_permission_type;
     Spinner spinner_permission_time, spinner_permission_type;
+    ProgressDialog loader;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -371,6 +372,15 @@ public class TakePermission extends AppCompatActivity {
                                 // followed by the year. The "dd-MM-yyyy" parser still reads single
                                 // digits.
                                 et_date.setText(dayOfMonth + "-" + (monthOfYear + 1) + "-" + year);
+                                DateFormat formatter = new SimpleDateFormat("dd-MM-yyyy");
+                                try {
+                                    // As with the To date below, so the order check on submit
+                                    // compares the dates now shown.
+                                    date1 = formatter.parse(et_date.getText().toString());
+                                    date2 = formatter.parse(et_toDate.getText().toString());
+                                } catch (ParseException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }, mYear, mMonth, mDay);
                 datePickerDialog.show();
@@ -415,11 +425,10 @@ public class TakePermission extends AppCompatActivity {
                                 et_toDate.setText(dayOfMonth + "-" + (monthOfYear + 1) + "-" + year);
                                 DateFormat formatter = new SimpleDateFormat("dd-MM-yyyy");
                                 try {
-                                    // date1 and date2 are set only here, so the order check on
-                                    // submit compares the From date as it stood when the To date
-                                    // was picked. If the From field is still empty, the first
-                                    // parse throws before date2 is assigned, and date2 keeps its
-                                    // earlier value.
+                                    // date1 and date2 are set from both fields here and when the
+                                    // From date is picked. If the From field is still empty, the
+                                    // first parse throws before date2 is assigned, and date2 keeps
+                                    // its earlier value until the next pick.
                                     date1 = formatter.parse(et_date.getText().toString());
                                     date2 = formatter.parse(et_toDate.getText().toString());
                                 } catch (ParseException e) {
@@ -438,9 +447,10 @@ public class TakePermission extends AppCompatActivity {
      * Creating Permission
      */
     private void insertPermission() {
-        final ProgressDialog loader = new ProgressDialog(context);
+        loader = new ProgressDialog(context);
         loader.setMessage("Please wait...");
-        // A non-cancelable loader blocks a second submit until the callback dismisses it.
+        // A non-cancelable loader blocks a second submit until the callback dismisses it or the
+        // screen is destroyed.
         loader.setCancelable(false);
         loader.show();
 
@@ -476,18 +486,21 @@ public class TakePermission extends AppCompatActivity {
             @Override
             public void callback(String url, JSONObject json, AjaxStatus status) {
                 Log.d("Checking", "url: " + json + url);
+                // A reply that comes after the screen is gone (for example rotated) is dropped.
+                if (isDestroyed()) {
+                    return;
+                }
 
-                // A null json, for example after a network failure, shows nothing and only
-                // dismisses the loader.
+                // A null json, for example after a network failure, shows "No Response".
                 if (json != null) {
 
                     try {
 
-                        // getString throws if "status" or "Error" is missing. The catch below then
-                        // swallows it, so the user sees no alert, but the loader is still
-                        // dismissed.
+                        // getString throws if "status" is missing. The catch below then swallows
+                        // it, so the user sees no alert, but the loader is still dismissed. A
+                        // missing "Error" reads as "".
                         String status_msg = json.getString("status");
-                        String error = json.getString("Error");
+                        String error = json.optString("Error");
 
                         // Only the status string "1" counts as success. Any other value shows the
                         // server's Error text.
@@ -511,6 +524,8 @@ public class TakePermission extends AppCompatActivity {
                             e1.printStackTrace();
                         }
                     }
+                } else {
+                    alert.showAlertDialog(context, "Error", "No Response", false);
                 }
 
                 // This runs on every path, success, error or exception, so the loader never stays
@@ -520,6 +535,14 @@ public class TakePermission extends AppCompatActivity {
         }.params(params).method(AQuery.METHOD_POST));
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (loader != null) {
+            loader.dismiss();
+        }
+        super.onDestroy();
+    }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

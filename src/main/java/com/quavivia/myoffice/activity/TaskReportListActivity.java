@@ -68,6 +68,7 @@ public class TaskReportListActivity extends AppCompatActivity {
     private RecyclerView rv;
     private int mYear, mMonth, mDay;
     User user;
+    ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -257,9 +258,10 @@ public class TaskReportListActivity extends AppCompatActivity {
      * Name, STATUS and TotalHRS.
      */
     private void taskDetails() {
-        final ProgressDialog progressDialog = new ProgressDialog(this);
+        progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait...");
-        // The dialog cannot be cancelled, so it stays up until the callback dismisses it.
+        // The dialog cannot be cancelled, so it stays up until the callback dismisses it or the
+        // screen is destroyed.
         progressDialog.setCancelable(false);
         progressDialog.show();
         AQuery androidQuery = new AQuery(getApplicationContext());
@@ -271,13 +273,17 @@ public class TaskReportListActivity extends AppCompatActivity {
             @Override
             public void callback(String url, JSONObject json, AjaxStatus status) {
                 Log.d("Checking", "json testing: " + url + " " + json);
+                // A reply that comes after the screen is gone (for example rotated) is dropped.
+                if (isDestroyed()) {
+                    return;
+                }
 
                 try {
                     if (json != null) {
-                        // "Error" and "List" are read before status is checked. If either key is
-                        // missing, the code jumps to the catch block and no alert is shown.
-                        String strStatus_1 = json.getString("status"), strError = json.getString("Error");
-                        JSONArray jsonArray_List = json.getJSONArray("List");
+                        // "Error" and "List" may be missing: a failure reply still shows its Error,
+                        // and a success reply without List shows "No Record Found".
+                        String strStatus_1 = json.getString("status"), strError = json.optString("Error");
+                        JSONArray jsonArray_List = json.optJSONArray("List");
                         if (strStatus_1.equalsIgnoreCase("1")) {
                             if ((jsonArray_List != null) && (jsonArray_List.length() > 0)) {
                                 // The old rows are cleared only when new rows arrive. On an empty
@@ -314,12 +320,25 @@ public class TaskReportListActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // A row that cannot be read stops the list there: the rows read so far show,
+                    // with the alert.
+                    rv.getAdapter().notifyDataSetChanged();
+                    adapter.getFilter().filter(strFilter);
+                    alert.showAlertDialog(context, "Error", "No Response", false);
                 }
                 // This sits after the catch block, so the dialog also closes when parsing throws
                 // JSONException.
                 progressDialog.dismiss();
             }
         }.params(params).method(AQuery.METHOD_POST));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     private void initializeAdapter() {

@@ -49,6 +49,7 @@ public class UserBirthDayActivity extends AppCompatActivity {
     Intent homeIntent;
     private List<User> birrthdayList;
     private RecyclerView rv;
+    ProgressDialog pDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,8 +96,9 @@ public class UserBirthDayActivity extends AppCompatActivity {
 
     private void recentBirthday() {
 
-        // It is not cancelable, so the screen stays blocked until the callback dismisses it.
-        final ProgressDialog pDialog = new ProgressDialog(context);
+        // It is not cancelable, so the screen stays blocked until the callback dismisses it or the
+        // screen is destroyed.
+        pDialog = new ProgressDialog(context);
         pDialog.setMessage("Please wait...");
         pDialog.setCancelable(false);
         pDialog.show();
@@ -127,6 +129,11 @@ public class UserBirthDayActivity extends AppCompatActivity {
                     public void callback(String url, JSONObject json, AjaxStatus status) {
 
                         Log.d("Checking", "json testing: " + url + " " + json);
+                        // A reply that comes after the screen is gone (for example rotated) is
+                        // dropped.
+                        if (isDestroyed()) {
+                            return;
+                        }
 
                         try {
 
@@ -156,9 +163,8 @@ public class UserBirthDayActivity extends AppCompatActivity {
                                     birrthdayList.add(user);
 
                                 }
-                                // This runs only after the whole array has parsed. A JSONException
-                                // part-way skips it, so the entries added so far are not shown
-                                // yet.
+                                // This runs once the whole array has parsed. A JSONException
+                                // part-way leaves it to the catch below.
                                 rv.getAdapter().notifyDataSetChanged();
 
 
@@ -172,6 +178,10 @@ public class UserBirthDayActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // A reply without List, or a row that cannot be read, shows the rows
+                            // read so far, with the alert.
+                            rv.getAdapter().notifyDataSetChanged();
+                            alert.showAlertDialog(context, "Error", "No Response", false);
                         }
 
                         // This is reached after both success and a JSONException, so the dialog is
@@ -211,8 +221,7 @@ public class UserBirthDayActivity extends AppCompatActivity {
         if (-1 == requestCode) {
             if (resultCode == 1) {
 
-                try {
-                    FileInputStream in1 = new FileInputStream(MessageDialog.f);
+                try (FileInputStream in1 = new FileInputStream(MessageDialog.f)) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // The decoder rounds this down to a power of two, so 100 samples by 64.
                     options.inSampleSize = 100;
@@ -267,6 +276,12 @@ public class UserBirthDayActivity extends AppCompatActivity {
         BirthdayAdapter adapter = new BirthdayAdapter(context, this, birrthdayList);
         // Attach the adapter to the recyclerview to populate items
         rv.setAdapter(adapter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        pDialog.dismiss();
+        super.onDestroy();
     }
 
     @Override
