@@ -60,6 +60,7 @@ public class ConveyanceRecordHR extends AppCompatActivity {
     LinearLayout error;
     private RecyclerView recycler_conveyance;
     private List<ConveyanceRecordModel> list_conveyance;
+    ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -235,10 +236,10 @@ public class ConveyanceRecordHR extends AppCompatActivity {
     /**
      * Posts Key, Month and Year. Status "0" or an empty List empties the list and shows the error
      * layout; otherwise the rows replace the current contents. The progress dialog cannot be
-     * cancelled, so the screen stays blocked until the callback runs.
+     * cancelled, so the screen stays blocked until the callback runs or the screen is destroyed.
      */
     private void showPermissions() {
-        final ProgressDialog progressDialog = new ProgressDialog(this);
+        progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait...");
         progressDialog.setCancelable(false);
         progressDialog.show();
@@ -253,6 +254,10 @@ public class ConveyanceRecordHR extends AppCompatActivity {
             @Override
             public void callback(String url, JSONObject json, AjaxStatus status) {
                 Log.d("Checking", "json payment record: " + json);
+                // A reply that comes after the screen is gone (for example rotated) is dropped.
+                if (isDestroyed()) {
+                    return;
+                }
                 try {
                     if (json != null) {
                         // Status is compared as a string, without regard to case. Any value other
@@ -327,6 +332,14 @@ public class ConveyanceRecordHR extends AppCompatActivity {
         Crm.setPurpose(Purpose);
         Crm.setTotalAmt(TotalAmt);
         return Crm;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     private void initializeAdapter() {

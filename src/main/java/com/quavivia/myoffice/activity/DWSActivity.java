@@ -84,6 +84,7 @@ public class DWSActivity extends AppCompatActivity {
 
 
     List<SpinnerModel> list_project;
+    ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -651,8 +652,9 @@ public class DWSActivity extends AppCompatActivity {
     private void insertTaskDetails() {
 
         // Not cancelable, so the user cannot submit again while the request runs. The callback
-        // dismisses it on every path, including a null response and a caught exception.
-        final ProgressDialog progressDialog = new ProgressDialog(this);
+        // dismisses it on every path, including a null response and a caught exception, and
+        // onDestroy does if the screen goes first.
+        progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait...");
         progressDialog.setCancelable(false);
         progressDialog.show();
@@ -771,6 +773,10 @@ public class DWSActivity extends AppCompatActivity {
             @Override
             public void callback(String url, JSONObject json, AjaxStatus status) {
                 Log.d("Checking", "url: " + json);
+                // A reply that comes after the screen is gone (for example rotated) is dropped.
+                if (isDestroyed()) {
+                    return;
+                }
                 if (json != null) {
                     try {
                         String Status = json.getString("status");
@@ -819,6 +825,14 @@ public class DWSActivity extends AppCompatActivity {
                 progressDialog.dismiss();
             }
         }.method(AQuery.METHOD_POST).params(params));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
