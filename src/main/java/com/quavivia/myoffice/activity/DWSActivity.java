@@ -243,10 +243,7 @@ public class DWSActivity extends AppCompatActivity {
                             // Work hours are recomputed in the final else, whenever the start is not
                             // later than the end, the same hour included. Otherwise a toast appears
                             // and et_work_hrs keeps its value.
-                            if (strStartHour>strEndHour) {
-                                Toast.makeText(getApplicationContext(),"Start Time Should Be Less Than End Time",Toast.LENGTH_SHORT).show();
-                            }
-                            else if (strStartHour==strEndHour && strStartMinute>strEndMinute){
+                            if (startAfterEnd()) {
                                 Toast.makeText(getApplicationContext(),"Start Time Should Be Less Than End Time",Toast.LENGTH_SHORT).show();
                             }
                             else {
@@ -370,10 +367,7 @@ public class DWSActivity extends AppCompatActivity {
                         }
                         else
                         {
-                            if (strStartHour>strEndHour) {
-                                Toast.makeText(getApplicationContext(),"Start Time Should Be Less Than End Time",Toast.LENGTH_SHORT).show();
-                            }
-                            else if (strStartHour==strEndHour && strStartMinute>strEndMinute){
+                            if (startAfterEnd()) {
                                 Toast.makeText(getApplicationContext(),"Start Time Should Be Less Than End Time",Toast.LENGTH_SHORT).show();
                             }
                             else {
@@ -570,7 +564,7 @@ public class DWSActivity extends AppCompatActivity {
                 }
                 // A picker only warns when the start is later than the end, so the order is
                 // checked again before the times are sent.
-                if (strStartHour>strEndHour || (strStartHour==strEndHour && strStartMinute>strEndMinute)){
+                if (startAfterEnd()){
                     Toast.makeText(getApplicationContext(),"Start Time Should Be Less Than End Time",Toast.LENGTH_SHORT).show();
                     cancel=true;
                 }
@@ -590,6 +584,11 @@ public class DWSActivity extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    /** True when the picked start time is later than the picked end time. */
+    private boolean startAfterEnd() {
+        return strStartHour>strEndHour || (strStartHour==strEndHour && strStartMinute>strEndMinute);
     }
 
     /**
