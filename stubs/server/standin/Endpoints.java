@@ -1,6 +1,6 @@
 // Stand-in for the company web service, for running and testing the app on this machine.
-// Endpoints: one method per web-service endpoint the app calls (see
-// shared/reference/endpoints.md), each computing its reply from the Store.
+// Endpoints: one method per web-service endpoint the app calls, each computing its reply from
+// the Store.
 package standin;
 
 import static standin.Reply.done;

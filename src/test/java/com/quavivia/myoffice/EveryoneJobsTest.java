@@ -60,7 +60,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The jobs every signed-in person has (plan §E "Everyone" and "Also"), login aside. */
+/** The jobs every signed-in person has, login aside, and the WebViewActivity and GalleryActivity screens. */
 public class EveryoneJobsTest extends AppTest {
     private static final Path SEED = Paths.get("stubs/server/seed.txt");
 

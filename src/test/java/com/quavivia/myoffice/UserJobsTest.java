@@ -123,7 +123,7 @@ public class UserJobsTest extends AppTest {
         View priya = row(rv, 0);
         assertEquals("Priya Nair", text(priya, R.id.emp_name));
         assertEquals("Training and HR", text(priya, R.id.emp_designation));
-        // A query with capitals matches too (plan D.10).
+        // A query with capitals matches too.
         ((SearchView) dir.findViewById(R.id.search)).setQuery("Meera", false);
         waitFor(() -> rv.getAdapter().getItemCount() == 1);
         View meera = row(rv, 0);

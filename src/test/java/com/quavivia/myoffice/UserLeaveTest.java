@@ -53,7 +53,7 @@ public class UserLeaveTest extends AppTest {
         View single = tab(apply, SingleDay.class), multiple = tab(apply, MultipleDay.class);
         waitFor(() -> spinner(single).getCount() == 4 && spinner(multiple).getCount() == 4);
 
-        // Single day: the half-day radio picked just before submitting decides Number (plan D.3).
+        // Single day: the half-day radio picked just before submitting decides Number.
         Calendar day = inDays(10);
         pickDate(single, R.id.img_date, day);
         spinner(single).setSelection(2);
@@ -145,7 +145,7 @@ public class UserLeaveTest extends AppTest {
         assertEquals("Late Login", text(row(rv, 1), R.id.txt_leave_type));
     }
 
-    /** Plan D.4: Sundays skipped, a half day at each end takes 0.5 once, no crash before types load; the count follows both dates. */
+    /** Multiple days: Sundays skipped, a half day at each end takes 0.5 once, no crash before types load; the count follows both dates. */
     @Test
     public void multipleDayCountSkipsSundaysAndTakesHalfDaysOnce() throws Exception {
         signIn("2", "Rahul Sharma", "User", "1", "sfa");
