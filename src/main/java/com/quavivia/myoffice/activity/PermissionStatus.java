@@ -141,7 +141,7 @@ public class PermissionStatus extends AppCompatActivity {
                 }
                 progressDialog.dismiss();
             }
-        }.params(params).method(1)); // 1 = POST
+        }.params(params).method(AQuery.METHOD_POST));
     }
 
     private void initializeAdapter() {

@@ -78,7 +78,7 @@ public class ConveyanceRecordHrAdapter extends RecyclerView.Adapter<ConveyanceRe
 
         // The colour strip is set only above API 19. On older devices it keeps the layout's
         // colour. The four colours cycle: 0 red, 1 green, 2 accent, 3 blue, then 4 red again.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             int index = i % 4;
             if (index == 0) {
                 personViewHolder.relLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.red));
