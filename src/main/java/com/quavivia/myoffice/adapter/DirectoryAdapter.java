@@ -57,12 +57,12 @@ public class DirectoryAdapter extends RecyclerView.Adapter<DirectoryAdapter.Pers
                 } else {
                     ArrayList<DirectoryModal> filteredList = new ArrayList<>();
 
-                    for (DirectoryModal androidVersion : mArrayList) {
+                    for (DirectoryModal employee : mArrayList) {
                         // Matches a substring of either name or designation. A null name or
                         // designation throws NullPointerException.
-                        if (androidVersion.getName().toLowerCase().contains(charString)
-                         || androidVersion.getDesignation().toLowerCase().contains(charString)) {
-                            filteredList.add(androidVersion);
+                        if (employee.getName().toLowerCase().contains(charString)
+                         || employee.getDesignation().toLowerCase().contains(charString)) {
+                            filteredList.add(employee);
                         }
 
                     }

@@ -69,9 +69,9 @@ public class LeaveListAdapter extends RecyclerView.Adapter<LeaveListAdapter.Pers
                     shown = mArrayList;
                 } else {
                     ArrayList<DirectoryModal> filteredList = new ArrayList<>();
-                    for (DirectoryModal androidVersion : mArrayList) {
-                        if (androidVersion.getEmp_name().toLowerCase().contains(charString) || androidVersion.getLeaveAppliedOn().toLowerCase().contains(charString) || androidVersion.getLeaveType().toLowerCase().contains(charString)) {
-                            filteredList.add(androidVersion);
+                    for (DirectoryModal leave : mArrayList) {
+                        if (leave.getEmp_name().toLowerCase().contains(charString) || leave.getLeaveAppliedOn().toLowerCase().contains(charString) || leave.getLeaveType().toLowerCase().contains(charString)) {
+                            filteredList.add(leave);
                         }
                     }
                     // A non-empty query with no matches gives an empty list, so the RecyclerView

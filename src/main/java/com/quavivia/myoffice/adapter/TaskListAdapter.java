@@ -58,19 +58,19 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.Person
                     shown = mArrayList;
                 } else {
                     ArrayList<DirectoryModal> filteredList = new ArrayList<>();
-                    for (DirectoryModal name: mArrayList) {
+                    for (DirectoryModal row: mArrayList) {
                         // A row has to pass two checks. First, one of hours, status or name must
                         // contain the text. Second, the text as a whole must be one of the three
                         // status words, or else the name must contain it.
-                        if ((name.getWorking_hours().toLowerCase().contains(filterString)) || (name.getStatus().toLowerCase().contains(filterString)) ||
-                                (name.getEmp_name().toLowerCase().contains(filterString))) {
+                        if ((row.getWorking_hours().toLowerCase().contains(filterString)) || (row.getStatus().toLowerCase().contains(filterString)) ||
+                                (row.getEmp_name().toLowerCase().contains(filterString))) {
 
                             // The status "Not Filled" also contains "filled", so those rows pass
                             // the contains check above. This extra test keeps them out of the
                             // "Filled" result.
                             if (filterString.equalsIgnoreCase("Filled")) {
-                                if (!name.getStatus().trim().equalsIgnoreCase("Not Filled")) {
-                                    filteredList.add(name);
+                                if (!row.getStatus().trim().equalsIgnoreCase("Not Filled")) {
+                                    filteredList.add(row);
                                 }
                             }
                             else
@@ -78,15 +78,15 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.Person
                                 // For "Not Filled" and "On Leave", the contains check is the only
                                 // test on the row; its status is not compared here.
                                 if (filterString.equalsIgnoreCase("Not Filled")) {
-                                    filteredList.add(name);
+                                    filteredList.add(row);
                                 }
                                 else
                                 {
                                     if (filterString.equalsIgnoreCase("On Leave")) {
-                                        filteredList.add(name);
+                                        filteredList.add(row);
                                     }
-                                    else if (name.getEmp_name().toLowerCase().contains(filterString)) {
-                                        filteredList.add(name);
+                                    else if (row.getEmp_name().toLowerCase().contains(filterString)) {
+                                        filteredList.add(row);
                                     }
                                 }
                             }
