@@ -106,23 +106,23 @@ public class UserBirthDayActivity extends AppCompatActivity {
         AQuery aQueryRequestTask = new AQuery(context);
 
 
-        Map<String, String> paramsGetOfficeCount = new HashMap<String, String>();
-        paramsGetOfficeCount.put("Key", context.getString(R.string.enc_key));
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("Key", context.getString(R.string.enc_key));
         // Flag 1 asks for birthdays and flag 2 is sent as "5". Any other flag value sends no flag
         // parameter at all.
         if (HomeFragmentNew.flag == 1) {
-            paramsGetOfficeCount.put("flag", "1");
+            params.put("flag", "1");
         } else if (HomeFragmentNew.flag == 2) {
-            paramsGetOfficeCount.put("flag", "5");
+            params.put("flag", "5");
         }
 
 
-        Log.d("check", "check params flag=" + paramsGetOfficeCount.get("flag"));
+        Log.d("check", "check params flag=" + params.get("flag"));
         String request_url = context.getString(R.string.app_url_dotnet) + "GetBirthdays";
         aQueryRequestTask.ajax(request_url,
 
 
-                paramsGetOfficeCount, JSONObject.class, new AjaxCallback<JSONObject>() {
+                params, JSONObject.class, new AjaxCallback<JSONObject>() {
 
 
                     @Override
@@ -140,14 +140,14 @@ public class UserBirthDayActivity extends AppCompatActivity {
                             // A non-null but empty object leaves the list unchanged and shows
                             // nothing. Only a null response raises the alert.
                             if (json != null && json.length() > 0) {
-                                JSONArray all_way_details_jobj = json.getJSONArray("List");
+                                JSONArray list_array = json.getJSONArray("List");
                                 // The list is cleared before refilling so a repeated response does
                                 // not add duplicate rows.
                                 birrthdayList.clear();
-                                for (int i = 0; i < all_way_details_jobj.length(); i++) {
+                                for (int i = 0; i < list_array.length(); i++) {
 
                                     User user = new User();
-                                    JSONObject jsonObject = all_way_details_jobj.getJSONObject(i);
+                                    JSONObject jsonObject = list_array.getJSONObject(i);
                                     String empName = jsonObject.getString("EmpName");
                                     String gender = jsonObject.getString("Gender");
                                     // Only the date that matches the current flag is read, so the
@@ -189,7 +189,7 @@ public class UserBirthDayActivity extends AppCompatActivity {
                         pDialog.dismiss();
 
                     }
-                }.params(paramsGetOfficeCount).method(AQuery.METHOD_POST));
+                }.params(params).method(AQuery.METHOD_POST));
     }
 
 
@@ -200,28 +200,24 @@ public class UserBirthDayActivity extends AppCompatActivity {
      */
 
     @Override
-    public void onActivityResult(int resultCode, int requestCode, Intent data) {
-        // The platform passes the request code first, so resultCode here holds the request code
-        // and requestCode holds the result. super receives them back in platform order.
-        super.onActivityResult(requestCode, resultCode, data);
-        onPhotoResult(context, resultCode, requestCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // super is handed the result code first and the request code second.
+        super.onActivityResult(resultCode, requestCode, data);
+        onPhotoResult(context, requestCode, resultCode, data);
     }
 
     /**
-     * Handles MessageDialog's photo results for this screen and for BirthDayActivity. The
-     * parameters are named as in onActivityResult above: resultCode holds the request code (1
-     * camera, 2 gallery) and requestCode holds the result, so callers pass the platform's
-     * (requestCode, resultCode) in that order.
+     * Handles MessageDialog's photo results for this screen and for BirthDayActivity: request
+     * code 1 is the camera image, 2 the gallery image.
      */
-    static void onPhotoResult(Context context, int resultCode, int requestCode, Intent data) {
+    static void onPhotoResult(Context context, int requestCode, int resultCode, Intent data) {
         Log.w(">>>>>>>>>>>>>>", "on activity Result");
-        Log.w(">>>>>>>>>>>>>>", "requestCode" + requestCode);
+        Log.w(">>>>>>>>>>>>>>", "resultCode" + resultCode);
 
-        // -1 is RESULT_OK; 1 is the camera image, 2 the gallery image
-        if (-1 == requestCode) {
-            if (resultCode == 1) {
+        if (resultCode == RESULT_OK) {
+            if (requestCode == 1) {
 
-                try (FileInputStream in1 = new FileInputStream(MessageDialog.f)) {
+                try (FileInputStream in = new FileInputStream(MessageDialog.f)) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // The decoder rounds this down to a power of two, so 100 samples by 64.
                     options.inSampleSize = 100;
@@ -233,12 +229,12 @@ public class UserBirthDayActivity extends AppCompatActivity {
                     editor.commit();
                     Log.w("##############", HomeFragmentNew.imagePath);
 
-                    BitmapFactory.decodeStream(in1, null, options);
+                    BitmapFactory.decodeStream(in, null, options);
 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (resultCode == 2) {
+            } else if (requestCode == 2) {
                 Log.w(">>>>>>>>>>>>>>", "on result if condition");
                 Uri selectedImage = data.getData();
 
