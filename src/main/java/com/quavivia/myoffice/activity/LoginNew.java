@@ -436,7 +436,7 @@ public class LoginNew extends AppCompatActivity {
                             user.setLocation_name(object.getString("JobLocation"));
                             user.setLocation_lat(selected_user_location_lat);
                             user.setLocation_long(selected_user_location_long);
-                            UserPreference.getInstance(LoginNew.this.context).savePreference(user);
+                            UserPreference.getInstance(context).savePreference(user);
                             Log.d("test", "test user data" + user);
 
                             Toast.makeText(LoginNew.this, "Log-In Successful", Toast.LENGTH_SHORT).show();

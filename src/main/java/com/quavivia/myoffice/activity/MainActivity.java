@@ -123,13 +123,13 @@ public class MainActivity extends AppCompatActivity {
 
                 if(menuItem.getItemId() == R.id.nav_item_directory)
                 {
-                    Intent intentVar = new Intent(MainActivity.this, EmployeeDirectory.class);
-                    startActivity(intentVar);
+                    Intent intent = new Intent(MainActivity.this, EmployeeDirectory.class);
+                    startActivity(intent);
                 }
 
                 if (menuItem.getItemId() == R.id.nav_item_my_profile) {
-                    Intent intentVar = new Intent(MainActivity.this, UserProfile.class);
-                    startActivity(intentVar);
+                    Intent intent = new Intent(MainActivity.this, UserProfile.class);
+                    startActivity(intent);
                 }
 
                 if (menuItem.getItemId() == R.id.nav_item_my_attenance) {
@@ -137,58 +137,58 @@ public class MainActivity extends AppCompatActivity {
                     // Users whose location is anything but "sfa" (case ignored) go to the map
                     // screen. Users at "sfa" get the attendance list.
                     if (!user.getUserLocation().equalsIgnoreCase("sfa")) {
-                        Intent intentVar = new Intent(MainActivity.this, MapActivity.class);
-                        startActivity(intentVar);
+                        Intent intent = new Intent(MainActivity.this, MapActivity.class);
+                        startActivity(intent);
 
                     } else {
 
-                        Intent intentVar = new Intent(MainActivity.this, UserAttendanceListActivity.class);
-                        startActivity(intentVar);
+                        Intent intent = new Intent(MainActivity.this, UserAttendanceListActivity.class);
+                        startActivity(intent);
                     }
                 }
 
                 if (menuItem.getItemId() == R.id.nav_item_conveyance) {
 
-                    Intent intentVar = new Intent(MainActivity.this, ConveyanceActivity.class);
-                    startActivity(intentVar);
+                    Intent intent = new Intent(MainActivity.this, ConveyanceActivity.class);
+                    startActivity(intent);
                 }
 
                 if (menuItem.getItemId() == R.id.nav_item_leave) {
 
-                    Intent intentVar = new Intent(MainActivity.this, LeaveType.class);
-                    startActivity(intentVar);
+                    Intent intent = new Intent(MainActivity.this, LeaveType.class);
+                    startActivity(intent);
                 }
 
                 if (menuItem.getItemId() == R.id.nav_item_permission) {
 
-                    Intent intentVar = new Intent(MainActivity.this, PermissionActivity.class);
-                    startActivity(intentVar);
+                    Intent intent = new Intent(MainActivity.this, PermissionActivity.class);
+                    startActivity(intent);
                 }
 
                 if (menuItem.getItemId() == R.id.nav_item_task_desc) {
 
-                    Intent intentVar = new Intent(MainActivity.this, DWSDetailActivity.class);
-                    startActivity(intentVar);
+                    Intent intent = new Intent(MainActivity.this, DWSDetailActivity.class);
+                    startActivity(intent);
                 }
 
                 if (menuItem.getItemId() == R.id.nav_item_change_pass) {
 
-                    Intent intentVar = new Intent(MainActivity.this, ChangePassword.class);
-                    startActivity(intentVar);
+                    Intent intent = new Intent(MainActivity.this, ChangePassword.class);
+                    startActivity(intent);
                 }
 
                 if (menuItem.getItemId() == R.id.nav_item_bday) {
 
-                    Intent intentVar = new Intent(MainActivity.this, BirthDayActivity.class);
-                    startActivity(intentVar);
+                    Intent intent = new Intent(MainActivity.this, BirthDayActivity.class);
+                    startActivity(intent);
                 }
 
                 if (menuItem.getItemId() == R.id.nav_item_logout) {
                     // Logout does nothing if no stored user exists. Otherwise the stored user is
                     // cleared and login opens. This activity finishes so Back does not return to
                     // it.
-                    if (UserPreference.getInstance(MainActivity.this.context).isPreferenceExist()) {
-                        UserPreference.getInstance(MainActivity.this.context).clearPreference();
+                    if (UserPreference.getInstance(context).isPreferenceExist()) {
+                        UserPreference.getInstance(context).clearPreference();
                         Intent in = new Intent(MainActivity.this, LoginNew.class);
                         startActivity(in);
                         finish();
@@ -247,14 +247,14 @@ public class MainActivity extends AppCompatActivity {
                         // sends the response to the catch, and no update dialog appears.
                         json.getString("Error");
 
-                        JSONArray MyUserArray = json.getJSONArray("List");
+                        JSONArray versionList = json.getJSONArray("List");
 
                         if (status_code.equalsIgnoreCase("1")) {
-                            if (MyUserArray != null && MyUserArray.length() > 0) {
+                            if (versionList != null && versionList.length() > 0) {
                                 // Only the first entry's App_Version is compared, part by part.
                                 // Installed "1.2" against server "1.3" shows the dialog. Equal
                                 // versions show nothing.
-                                if (isNewerVersion(currentVersion, MyUserArray.getJSONObject(0).getString("App_Version"))) {
+                                if (isNewerVersion(currentVersion, versionList.getJSONObject(0).getString("App_Version"))) {
                                     MaterialDialog dialog = new MaterialDialog.Builder(context)
                                             .customView(R.layout.dialog_version, true)
                                             .build();

@@ -101,18 +101,17 @@ public class MainActivityAdmin extends AppCompatActivity {
             public boolean onNavigationItemSelected(MenuItem menuItem) {
 
                 mDrawerLayout.closeDrawers();
-                menuItem.getItemId();
                 if(menuItem.getItemId() == R.id.nav_item_AttendanceList)
                 {
-                    Intent intentVar = new Intent(MainActivityAdmin.this, AttendanceListActivity.class);
-                    startActivity(intentVar);
+                    Intent intent = new Intent(MainActivityAdmin.this, AttendanceListActivity.class);
+                    startActivity(intent);
 
                 }
 
                 if(menuItem.getItemId() == R.id.nav_item_permission_admin)
                 {
-                    Intent intentVar = new Intent(MainActivityAdmin.this, EmployeePermissionListActivity.class);
-                    startActivity(intentVar);
+                    Intent intent = new Intent(MainActivityAdmin.this, EmployeePermissionListActivity.class);
+                    startActivity(intent);
                 }
 
                 if(menuItem.getItemId() == R.id.nav_item_WorkDetail)
@@ -123,26 +122,26 @@ public class MainActivityAdmin extends AppCompatActivity {
 
                 if (menuItem.getItemId() == R.id.nav_item_birthdayList) {
 
-                    Intent intentVar = new Intent(MainActivityAdmin.this, BirthDayActivity.class);
-                    startActivity(intentVar);
+                    Intent intent = new Intent(MainActivityAdmin.this, BirthDayActivity.class);
+                    startActivity(intent);
                 }
 
                 if (menuItem.getItemId() == R.id.nav_item_admin_leave) {
 
-                    Intent intentVar = new Intent(MainActivityAdmin.this, EmployeeLeaveListActivity.class);
-                    startActivity(intentVar);
+                    Intent intent = new Intent(MainActivityAdmin.this, EmployeeLeaveListActivity.class);
+                    startActivity(intent);
                 }
 
                 if (menuItem.getItemId() == R.id.nav_item_change_pass_admin) {
 
-                    Intent intentVar = new Intent(MainActivityAdmin.this, ChangePassword.class);
-                    startActivity(intentVar);
+                    Intent intent = new Intent(MainActivityAdmin.this, ChangePassword.class);
+                    startActivity(intent);
                 }
 
                 if(menuItem.getItemId() == R.id.nav_item_conveyance_record_admin) {
 
-                    Intent intentVar = new Intent(MainActivityAdmin.this, ConveyanceRecordHR.class);
-                    startActivity(intentVar);
+                    Intent intent = new Intent(MainActivityAdmin.this, ConveyanceRecordHR.class);
+                    startActivity(intent);
                 }
 
                 if (menuItem.getItemId() == R.id.nav_item_logout_admin) {
@@ -150,8 +149,8 @@ public class MainActivityAdmin extends AppCompatActivity {
                     // Logout does nothing if no stored user exists. Otherwise the stored user is
                     // cleared, login opens, and this activity finishes so Back does not return to
                     // it.
-                    if (UserPreference.getInstance(MainActivityAdmin.this.context).isPreferenceExist()) {
-                        UserPreference.getInstance(MainActivityAdmin.this.context).clearPreference();
+                    if (UserPreference.getInstance(context).isPreferenceExist()) {
+                        UserPreference.getInstance(context).clearPreference();
                         Intent in = new Intent(MainActivityAdmin.this, LoginNew.class);
                         startActivity(in);
                         finish();
@@ -209,13 +208,13 @@ public class MainActivityAdmin extends AppCompatActivity {
                         // version check.
                         json.getString("Error");
 
-                        JSONArray MyUserArray = json.getJSONArray("List");
+                        JSONArray versionList = json.getJSONArray("List");
 
                         if (status_code.equalsIgnoreCase("1")) {
-                            if (MyUserArray != null && MyUserArray.length() > 0) {
+                            if (versionList != null && versionList.length() > 0) {
                                 // Only the first list entry is compared, part by part. "1.2"
                                 // installed against "1.3" from the server shows the dialog.
-                                if (MainActivity.isNewerVersion(currentVersion, MyUserArray.getJSONObject(0).getString("App_Version"))) {
+                                if (MainActivity.isNewerVersion(currentVersion, versionList.getJSONObject(0).getString("App_Version"))) {
                                     MaterialDialog dialog = new MaterialDialog.Builder(context)
                                             .customView(R.layout.dialog_version, true)
                                             .build();

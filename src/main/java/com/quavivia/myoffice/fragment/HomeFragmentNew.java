@@ -107,10 +107,10 @@ public class HomeFragmentNew extends Fragment {
                 // map instead.
                 if (user.getUserLocation().equalsIgnoreCase("sfa")) {
                     Intent i = new Intent(getActivity(), UserAttendanceListActivity.class);
-                    HomeFragmentNew.this.startActivity(i);
+                    startActivity(i);
                 } else {
                     Intent i = new Intent(getActivity(), MapActivity.class);
-                    HomeFragmentNew.this.startActivity(i);
+                    startActivity(i);
                 }
             }
         });
@@ -120,7 +120,7 @@ public class HomeFragmentNew extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(getActivity(), DWSActivity.class);
-                HomeFragmentNew.this.startActivity(i);
+                startActivity(i);
             }
         });
 
@@ -130,7 +130,7 @@ public class HomeFragmentNew extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(getActivity(), DWSDetailActivity.class);
-                HomeFragmentNew.this.startActivity(i);
+                startActivity(i);
             }
         });
 
@@ -139,7 +139,7 @@ public class HomeFragmentNew extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(getActivity(), EmployeeDirectory.class);
-                HomeFragmentNew.this.startActivity(i);
+                startActivity(i);
             }
         });
 
@@ -148,7 +148,7 @@ public class HomeFragmentNew extends Fragment {
             @Override
             public void onClick(View view) {
                 Intent i = new Intent(getActivity(), LeaveType.class);
-                HomeFragmentNew.this.startActivity(i);
+                startActivity(i);
             }
         });
 
@@ -161,7 +161,7 @@ public class HomeFragmentNew extends Fragment {
                 flag = 1;
                 Intent i = new Intent(getActivity(), UserBirthDayActivity.class);
                 i.putExtra("flag", "1");
-                HomeFragmentNew.this.startActivity(i);
+                startActivity(i);
             }
         });
 
@@ -175,7 +175,7 @@ public class HomeFragmentNew extends Fragment {
                 Intent i = new Intent(getActivity(), UserBirthDayActivity.class);
                 i.putExtra("flag", "2");
                 i.putExtra("title", "Work");
-                HomeFragmentNew.this.startActivity(i);
+                startActivity(i);
             }
         });
 
@@ -186,7 +186,7 @@ public class HomeFragmentNew extends Fragment {
                 flag = 2;
                 Intent i = new Intent(getActivity(), UserBirthDayActivity.class);
                 i.putExtra("flag", "2");
-                HomeFragmentNew.this.startActivity(i);
+                startActivity(i);
             }
         });
 
