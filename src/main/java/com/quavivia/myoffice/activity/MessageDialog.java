@@ -42,7 +42,7 @@ public class MessageDialog extends Dialog {
     private Context context;
 
     public MessageDialog() {
-        super((Context) null);
+        super(null);
     }
 
     public MessageDialog(Activity activity) {
@@ -70,21 +70,21 @@ public class MessageDialog extends Dialog {
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i1 = new Intent(Intent.ACTION_SEND);
-                i1.putExtra(Intent.EXTRA_SUBJECT, "Birthday Wishes from " + user.getUserName());
-                i1.putExtra(Intent.EXTRA_TEXT, "Wish you a very happy Birthday");
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Birthday Wishes from " + user.getUserName());
+                shareIntent.putExtra(Intent.EXTRA_TEXT, "Wish you a very happy Birthday");
 
                 // A removed photo leaves an empty path, which means no attachment
                 if (HomeFragmentNew.imagePath != null && !HomeFragmentNew.imagePath.isEmpty()) {
                     Uri uri = Uri.fromFile(new File(HomeFragmentNew.imagePath));
                     // A wildcard type lets the chooser offer apps that accept any attached stream,
                     // not only text.
-                    i1.setType("*/*");
-                    i1.putExtra(Intent.EXTRA_STREAM, uri);
-                    context.startActivity(Intent.createChooser(i1, "Share via"));
+                    shareIntent.setType("*/*");
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                    context.startActivity(Intent.createChooser(shareIntent, "Share via"));
                 } else {
-                    i1.setType("text/plain");
-                    context.startActivity(Intent.createChooser(i1, "Share via"));
+                    shareIntent.setType("text/plain");
+                    context.startActivity(Intent.createChooser(shareIntent, "Share via"));
                 }
             }
         });
