@@ -54,7 +54,7 @@ public class ConveyanceRecordHR extends AppCompatActivity {
     List<YearSpinnerModel> listYear;
     int selectedYear;
     List<SpinnerModel> listMonth;
-    String selectedMonth, getSelectedMonth;
+    String selectedMonth, selectedMonthName;
     ArrayAdapter<SpinnerModel> adapterMonth;
     ArrayAdapter<YearSpinnerModel> adapterYear;
     LinearLayout error;
@@ -190,10 +190,10 @@ public class ConveyanceRecordHR extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
                 SpinnerModel item = (SpinnerModel) parentView.getItemAtPosition(position);
-                // Only selectedMonth goes into the request. getSelectedMonth holds the display
+                // Only selectedMonth goes into the request. selectedMonthName holds the display
                 // name and is not sent from this class.
                 selectedMonth = item.id;
-                getSelectedMonth = item.name;
+                selectedMonthName = item.name;
             }
 
             @Override

@@ -79,7 +79,7 @@ public class DWSActivity extends AppCompatActivity {
      * 9:30 and 19:00 match the preset texts "09:30 AM" and "07:00 PM" and the preset "09.30" work
      * hours, and they stay in use until a picker replaces them.
      */
-    int strEndHour=19,strEndMinute=0,strStartHour=9,strStartMinute=30;
+    int endHour=19,endMinute=0,startHour=9,startMinute=30;
     private CheckBox cb_all,cb_documentation,cb_coding,cb_Meeting,cb_client_interaction,cb_bugfixing,cb_on_tour,cb_code_review,cb_account,cb_business_development,cb_admin_activity,cb_testing,cb_other;
 
 
@@ -202,8 +202,8 @@ public class DWSActivity extends AppCompatActivity {
                     public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
                         // Keep the raw 24-hour values before selectedHour is converted for
                         // display. The comparison and duration below use only these.
-                        strStartHour = selectedHour;
-                        strStartMinute = selectedMinute;
+                        startHour = selectedHour;
+                        startMinute = selectedMinute;
 
                         String am_pm = "";
 
@@ -255,8 +255,8 @@ public class DWSActivity extends AppCompatActivity {
                                 SimpleDateFormat format = new SimpleDateFormat("HH:mm");
 
                                 try {
-                                    Date date1 = format.parse(strStartHour+":"+strStartMinute);
-                                    Date date2 = format.parse(strEndHour+":"+strEndMinute);
+                                    Date date1 = format.parse(startHour+":"+startMinute);
+                                    Date date2 = format.parse(endHour+":"+endMinute);
                                     long difference = date2.getTime() - date1.getTime();
                                     // Range crossing midnight
                                     if(difference < 0) {
@@ -333,8 +333,8 @@ public class DWSActivity extends AppCompatActivity {
                     @Override
                     public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
                         // Same flow as the start picker, with the end values stored instead.
-                        strEndHour = selectedHour;
-                        strEndMinute = selectedMinute;
+                        endHour = selectedHour;
+                        endMinute = selectedMinute;
 
                         String am_pm = "";
 
@@ -376,8 +376,8 @@ public class DWSActivity extends AppCompatActivity {
                                 SimpleDateFormat format = new SimpleDateFormat("HH:mm");
 
                                 try {
-                                    Date date1 = format.parse(strStartHour+":"+strStartMinute);
-                                    Date date2 = format.parse(strEndHour+":"+strEndMinute);
+                                    Date date1 = format.parse(startHour+":"+startMinute);
+                                    Date date2 = format.parse(endHour+":"+endMinute);
                                     long difference = date2.getTime() - date1.getTime();
                                     // Range crossing midnight
                                     if(difference < 0) {
@@ -406,7 +406,7 @@ public class DWSActivity extends AppCompatActivity {
             }
         });
 
-        // Preset end time. It matches strEndHour = 19 and strEndMinute = 0.
+        // Preset end time. It matches endHour = 19 and endMinute = 0.
         et_end_time.setText("07:00 PM");
         strEndTime="07:00 PM";
 
@@ -588,7 +588,7 @@ public class DWSActivity extends AppCompatActivity {
 
     /** True when the picked start time is later than the picked end time. */
     private boolean startAfterEnd() {
-        return strStartHour>strEndHour || (strStartHour==strEndHour && strStartMinute>strEndMinute);
+        return startHour>endHour || (startHour==endHour && startMinute>endMinute);
     }
 
     /**

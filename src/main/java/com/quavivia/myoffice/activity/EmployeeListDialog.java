@@ -46,7 +46,7 @@ public class EmployeeListDialog extends AppCompatActivity {
     EmployeeListAdapter adapter;
     private RecyclerView rv;
 
-    public String sourceIndex = "";
+    public String empType = "";
     private int mYear, mMonth, mDay;
 
     @Override
@@ -62,16 +62,16 @@ public class EmployeeListDialog extends AppCompatActivity {
 
         // The caller must supply "label". Without it this is null and the equalsIgnoreCase calls
         // below throw. The same value is sent to the server as EmptType.
-        sourceIndex = getIntent().getStringExtra("label");
+        empType = getIntent().getStringExtra("label");
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         // Only "1", "2" and "3" pick a title. Any other value keeps the toolbar title from the
         // layout.
-        if(sourceIndex.equalsIgnoreCase("1")) {
+        if(empType.equalsIgnoreCase("1")) {
             toolbar.setTitle("Present Attendance Record");
-        }else if(sourceIndex.equalsIgnoreCase("3")){
+        }else if(empType.equalsIgnoreCase("3")){
             toolbar.setTitle("Absent Attendance Record");
-        }else if(sourceIndex.equalsIgnoreCase("2")){
+        }else if(empType.equalsIgnoreCase("2")){
             toolbar.setTitle("On Leave Attendance Record");
         }
         setSupportActionBar(toolbar);
@@ -109,7 +109,7 @@ public class EmployeeListDialog extends AppCompatActivity {
 
         final Map<String,Object> params = new HashMap<String,Object>();
         params.put("Key",context.getString(R.string.enc_key));
-        params.put("EmptType",sourceIndex);
+        params.put("EmptType",empType);
         params.put("JobLocationID","1");
         params.put("Date", date);
 

@@ -134,10 +134,10 @@ public class HolidayList extends AppCompatActivity {
                                     HolidayListModel holidayListModelOptional = new HolidayListModel();
 
                                     JSONObject jsonobject1 = holiday.getJSONObject(j);
-                                    String list = jsonobject1.getString("HolidayReason");
+                                    String holiday_name = jsonobject1.getString("HolidayReason");
                                     String holiday_date = jsonobject1.getString("HolidayDate");
 
-                                    holidayListModel.setholiday_name(list);
+                                    holidayListModel.setholiday_name(holiday_name);
                                     holidayListModel.setholiday_date(holiday_date);
 
 

@@ -97,11 +97,11 @@ public class LeaveStatus extends AppCompatActivity {
 
                 try {
                     if (json != null) {
-                        String payment_detail_status = json.getString("status");
+                        String statusmsg = json.getString("status");
 
                         // A status of "0" shows the error layout and leaves the current rows as
                         // they are.
-                        if (payment_detail_status.equalsIgnoreCase("0")) {
+                        if (statusmsg.equalsIgnoreCase("0")) {
                             error.setVisibility(View.VISIBLE);
                         } else {
                             JSONArray jsonArray = json.getJSONArray("List");

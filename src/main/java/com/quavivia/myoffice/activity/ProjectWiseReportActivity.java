@@ -252,11 +252,11 @@ public class ProjectWiseReportActivity extends AppCompatActivity {
                             @Override
                             public void onDateSet(DatePicker view, int year,
                                                   int monthOfYear, int dayOfMonth) {
-                                String str1 = "";
+                                String str_day = "";
                                 if (dayOfMonth < 10) {
-                                    str1 = "0" + dayOfMonth;
+                                    str_day = "0" + dayOfMonth;
                                 } else {
-                                    str1 = "" + dayOfMonth;
+                                    str_day = "" + dayOfMonth;
                                 }
 
                                 // DatePicker months are zero-based, so one is added before
@@ -272,7 +272,7 @@ public class ProjectWiseReportActivity extends AppCompatActivity {
                                 }
                                 // The text is dd/MM/yyyy with zero padding, and this exact string
                                 // is later sent as FromDate.
-                                et_date.setText(str1 + "/" + (str_real_month) + "/" + year);
+                                et_date.setText(str_day + "/" + (str_real_month) + "/" + year);
 
                             }
                         }, mYear, mMonth, mDay);
@@ -312,11 +312,11 @@ public class ProjectWiseReportActivity extends AppCompatActivity {
                             @Override
                             public void onDateSet(DatePicker view, int year,
                                                   int monthOfYear, int dayOfMonth) {
-                                String str1 = "";
+                                String str_day = "";
                                 if (dayOfMonth < 10) {
-                                    str1 = "0" + dayOfMonth;
+                                    str_day = "0" + dayOfMonth;
                                 } else {
-                                    str1 = "" + dayOfMonth;
+                                    str_day = "" + dayOfMonth;
                                 }
 
                                 int real_month = monthOfYear;
@@ -329,7 +329,7 @@ public class ProjectWiseReportActivity extends AppCompatActivity {
                                 }
                                 // Same dd/MM/yyyy format as the from date. This string is sent
                                 // unchanged as ToDate.
-                                et_to_date.setText(str1 + "/" + (str_real_month) + "/" + year);
+                                et_to_date.setText(str_day + "/" + (str_real_month) + "/" + year);
 
                             }
                         }, mYear, mMonth, mDay);
@@ -411,8 +411,8 @@ public class ProjectWiseReportActivity extends AppCompatActivity {
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject job = jsonArray.getJSONObject(i);
                                          String pid = job.getString("PID");
-                                        String empname = job.getString("ProjectName");
-                                         list_project.add(new SpinnerModel(pid, empname));
+                                        String projectname = job.getString("ProjectName");
+                                         list_project.add(new SpinnerModel(pid, projectname));
                                     }
                                     project_adapter.notifyDataSetChanged();
                                 } else {
@@ -521,9 +521,9 @@ public class ProjectWiseReportActivity extends AppCompatActivity {
 
 
                             if (json != null) {
-                                String string=json.getString("status");
+                                String str_status=json.getString("status");
                                 String Error=String.valueOf(json.getString("Error"));
-                                if(string.equalsIgnoreCase("1")){
+                                if(str_status.equalsIgnoreCase("1")){
                                     JSONArray jsonArray = json.getJSONArray("List");
                                     // Only a non-empty list replaces the shown rows. On an empty
                                     // list the old rows stay in dws_list, the filter panel is

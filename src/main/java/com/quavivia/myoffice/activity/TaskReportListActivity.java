@@ -282,9 +282,9 @@ public class TaskReportListActivity extends AppCompatActivity {
                     if (json != null) {
                         // "Error" and "List" may be missing: a failure reply still shows its Error,
                         // and a success reply without List shows "No Record Found".
-                        String strStatus_1 = json.getString("status"), strError = json.optString("Error");
+                        String strStatus = json.getString("status"), strError = json.optString("Error");
                         JSONArray jsonArray_List = json.optJSONArray("List");
-                        if (strStatus_1.equalsIgnoreCase("1")) {
+                        if (strStatus.equalsIgnoreCase("1")) {
                             if ((jsonArray_List != null) && (jsonArray_List.length() > 0)) {
                                 // The old rows are cleared only when new rows arrive. On an empty
                                 // result they stay in dws_list, and rel1 is hidden instead.

@@ -111,9 +111,9 @@ public class UserAttendanceListActivity extends AppCompatActivity {
                     if (json != null) {
                         // Status "1" means success. A missing "Error" or "List" key still lets the
                         // alert for the status show.
-                        String strStatus_1 = json.getString("status"), strError = json.optString("Error");
+                        String strStatus = json.getString("status"), strError = json.optString("Error");
                         JSONArray jsonArray_List = json.optJSONArray("List");
-                        if (strStatus_1.equalsIgnoreCase("1")) {
+                        if (strStatus.equalsIgnoreCase("1")) {
                             if ((jsonArray_List != null) && (jsonArray_List.length() > 0)) {
                                 // The old rows are kept when the reply has no rows. Only rel1 is
                                 // hidden in that case.
